@@ -176,7 +176,7 @@ public class NFeImprimir extends AppCompatActivity {
         if (id == R.id.menu_btn_imprimir) {
             btnNfeImprimir.setEnabled(false);
             imprimirNFe();
-            btnNfeImprimir.setEnabled(false);
+            btnNfeImprimir.setEnabled(true);
         } else if (id == R.id.menu_btn_boleto) {
             // From the list, opens the boleto screen with Anterior=false. Otherwise this item just
             // goes back to the previous screen.

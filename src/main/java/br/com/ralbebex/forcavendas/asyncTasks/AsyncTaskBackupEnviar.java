@@ -208,9 +208,6 @@ public class AsyncTaskBackupEnviar extends AsyncTask<Void, String, Integer> {
                 try {
                     if (cancelar) {
                         thr.interrupt();
-                        if (!thr.isInterrupted()) {
-                            thr.destroy();
-                        }
                         break;
                     }
                     Thread.sleep(1000);

@@ -231,9 +231,6 @@ public class AsyncTaskPedidosUpload extends AsyncTask<Void, String, Integer> {
             try {
                 if(cancelar) {
                     thr.interrupt();
-                    if (!thr.isInterrupted()) {
-                        thr.destroy();
-                    }
                     break;
                 }
                 // An interrupt of this thread is swallowed and still counts as one tick.

@@ -880,8 +880,6 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
                         // reacts to the interrupt.
                         if (cancelar) { // interrompe a thread
                             thr.interrupt();
-                            if (!thr.isInterrupted())
-                                thr.destroy();
                             break;
                         } else {
                             // An interrupt of this background thread is caught and printed, and

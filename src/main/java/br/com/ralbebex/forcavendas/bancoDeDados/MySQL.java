@@ -34,7 +34,7 @@ public class MySQL {
 
             Class.forName("com.mysql.jdbc.Driver");
 
-            String url = "jdbc:mysql://db.example/appdb";
+            String url = System.getProperty("forcavendas.licenca.url", "jdbc:mysql://db.example/appdb");
             String usr = "DB_USER";
             String pwd = "DB_PASSWORD";
 

@@ -122,7 +122,7 @@ public class BoletoModel implements Serializable {
 
 	public String getNroContaCorrenteStr() {
 		int tam = this.mascaras.getContaCorrente().replace("-", "").length();
-		String retorno = String.valueOf(this.nroBanco);
+		String retorno = String.valueOf(this.nroContaCorrente);
 		// The number is zero-padded to the mask's digit count and a dash is put before its last
 		// digit, so mask "00000-0" and 1234 give "00123-4". The format does not truncate, so a
 		// value longer than the mask keeps all its digits.
@@ -155,7 +155,7 @@ public class BoletoModel implements Serializable {
 		int tam = mascara.length();
 		String retorno = String.valueOf(this.codCedente);
 		if (tam > 0)
-			retorno = retorno + String.format("%0" + tam + "d", new Object[] { Long.valueOf(this.codCedente) });
+			retorno = String.format("%0" + tam + "d", new Object[] { Long.valueOf(this.codCedente) });
 		return retorno;
 	}
 

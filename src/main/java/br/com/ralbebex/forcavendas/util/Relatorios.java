@@ -13,17 +13,17 @@ import br.com.ralbebex.forcavendas.model.ItemPedido;
 import br.com.ralbebex.forcavendas.model.Pedido;
 import br.com.ralbebex.forcavendas.model.filtros.FiltroPedido;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -42,9 +42,9 @@ public class Relatorios {
     private static final float SIZE_TITLE = 25f;
     private static final float SIZE_CELL_HEADER = 17f;
     private static final float SIZE_CELL = 16f;
-    private static final BaseColor COLOR_HEADER = new BaseColor(63, 81, 181);
-    private static final BaseColor COLOR_MAIN = new BaseColor(241, 241, 241);
-    private static final BaseColor COLOR_PAR= new BaseColor(248, 248, 248);
+    private static final Color COLOR_HEADER = new Color(63, 81, 181);
+    private static final Color COLOR_MAIN = new Color(241, 241, 241);
+    private static final Color COLOR_PAR= new Color(248, 248, 248);
 
     /**
      * position is a border flag (PdfPCell.TOP or PdfPCell.BOTTOM) and becomes the cell's top or
@@ -54,7 +54,7 @@ public class Relatorios {
         Phrase phrase = new Phrase(text);
         phrase.getFont().setStyle(Font.BOLD);
         phrase.getFont().setSize(SIZE_CELL_HEADER);
-        phrase.getFont().setColor(BaseColor.WHITE);
+        phrase.getFont().setColor(Color.WHITE);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setBackgroundColor(COLOR_HEADER);
@@ -97,7 +97,7 @@ public class Relatorios {
         Phrase phrase = new Phrase(text);
         phrase.getFont().setStyle(Font.BOLD);
         phrase.getFont().setSize(SIZE_CELL_HEADER);
-        phrase.getFont().setColor(BaseColor.WHITE);
+        phrase.getFont().setColor(Color.WHITE);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setBackgroundColor(COLOR_HEADER);

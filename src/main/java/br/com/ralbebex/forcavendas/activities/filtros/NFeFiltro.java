@@ -27,6 +27,7 @@ import br.com.ralbebex.forcavendas.model.FTPModel;
 import br.com.ralbebex.forcavendas.model.NFeModel;
 import br.com.ralbebex.forcavendas.util.ClasseFTP;
 import br.com.ralbebex.forcavendas.util.DateDialog;
+import br.com.ralbebex.forcavendas.util.Utils;
 import br.com.ralbebex.forcavendas.util.UtilsDate;
 
 import java.text.SimpleDateFormat;
@@ -237,9 +238,9 @@ public class NFeFiltro extends Fragment {
             // Blank fields are stored as empty strings.
             filtroNFe.setDtEmi(String.valueOf(this.txtFiltroDtEmissao.getText()));
             filtroNFe.getEmit().setNome(String.valueOf(this.txtFiltroNomeEmit.getText()));
-            filtroNFe.getEmit().setDoc(String.valueOf(this.txtFiltroDocEmit.getText()));
+            filtroNFe.getEmit().setDoc(Utils.retiraCaracteresEspeciais(String.valueOf(this.txtFiltroDocEmit.getText())));
             filtroNFe.getDest().setNome(String.valueOf(this.txtFiltroNomeDest.getText()));
-            filtroNFe.getDest().setDoc(String.valueOf(this.txtFiltroDocDest.getText()));
+            filtroNFe.getDest().setDoc(Utils.retiraCaracteresEspeciais(String.valueOf(this.txtFiltroDocDest.getText())));
         }
     }
 
