@@ -279,6 +279,7 @@ public class ClienteCadastro extends AppCompatActivity {
         txtTabelaPreco.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 Utils.trimTextView(txtTabelaPreco);
+                cliente.setCodTabelaPreco(txtTabelaPreco.getText().toString());
             }
         });
 

@@ -360,13 +360,13 @@ public class EmpresaCadastro extends AppCompatActivity {
         } else {
             if (empresaInicio.getCNPJ().isEmpty()){
                 int rowId= (int) empresasDAO.inserir(empresa);
-                // From inserir, -2 means the company already exists, 0 means failure, and any
+                // From inserir, -2 means the company already exists, -1 means failure, and any
                 // other value means success.
                 switch (rowId){
                     case -2:
                         Toast.makeText(getApplicationContext(), "Empresa existente!", Toast.LENGTH_SHORT).show();
                         break;
-                    case 0:
+                    case -1:
                         Toast.makeText(getApplicationContext(), "Erro ao gravar!", Toast.LENGTH_SHORT).show();
                         break;
                     default:

@@ -117,7 +117,8 @@ public class FTPConfig extends AppCompatActivity {
             ftp.setHost(host);
             ftp.setUsuario(usuario);
             ftp.setSenha(String.valueOf(txtSenha.getText()));
-            ftp.setPorta(Integer.parseInt(String.valueOf(txtPorta.getText())));
+            if (txtPorta.length() > 0)
+                ftp.setPorta(Integer.parseInt(String.valueOf(txtPorta.getText())));
             ftp.setDirClientes(dirClientes);
             ftp.setDirProdutos(dirProdutos);
             ftp.setDirPedidos(dirUploadPedidos);

@@ -120,7 +120,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
         UtilsFiles.dirLocalNFes = UtilsFiles.getPasta("NFe",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("NFe", 0));
         UtilsFiles.dirLocalBoletos = UtilsFiles.getPasta("Boletos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Boeltos", 0));
         UtilsFiles.dirLocalNFesComErro = UtilsFiles.getPasta("NFeComErro",UtilsFiles.dirLocalNFes,getApplicationContext().getDir("NFeComErro", 0));
-        UtilsFiles.dirLocalBoletosComErro = UtilsFiles.getPasta("BoletosComErro",UtilsFiles.dirLocalBoletosComErro,getApplicationContext().getDir("BoeltosComErro", 0));
+        UtilsFiles.dirLocalBoletosComErro = UtilsFiles.getPasta("BoletosComErro",UtilsFiles.dirLocalBoletos,getApplicationContext().getDir("BoeltosComErro", 0));
 
         UtilsFiles.dirTemp = UtilsFiles.getPasta("temp",UtilsFiles.dirTemp,getApplicationContext().getDir("temp", 0));
         UtilsFiles.dirLogs = UtilsFiles.getPasta("upLogs",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upLogs", 0));

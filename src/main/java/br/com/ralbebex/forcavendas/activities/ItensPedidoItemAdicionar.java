@@ -498,11 +498,12 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
     }
 
     private void limpar() {
-        // The cleared item keeps id, document and the minimum price. preencheCampos then takes a
-        // new snapshot, so the cleared state becomes the baseline for later change checks.
+        // The cleared item keeps id, document, product and the minimum price. preencheCampos then
+        // takes a new snapshot, so the cleared state becomes the baseline for later change checks.
         this.itemPedido = new ItemPedido();
         this.itemPedido.setId( this.itemPedidoInicio.getId() );
         this.itemPedido.setDocumento( this.itemPedidoInicio.getDocumento() );
+        this.itemPedido.setProduto( this.itemPedidoInicio.getProduto() );
         this.itemPedido.setUnitario( this.itemPedidoInicio.getProduto().getPreco() );
         // Applies the table price rule again to the cleared item.
         this.setPrecoProduto( pedido.getCodTabelaPreco() );

@@ -496,13 +496,13 @@ public class PedidoCadastro extends AppCompatActivity {
 
     /**
      * With carregar, an order passed in the intent is opened. With recarregar, the order is read
-     * again: from the intent if present, otherwise from the database by document number. Either
-     * way the block flag is re-evaluated. Any other case starts a new order.
+     * again from the database by document number. Either way the block flag is re-evaluated. Any
+     * other case starts a new order.
      */
     private void setPedido(boolean carregar, boolean recarregar) {
 
         if ((carregar && getIntent().hasExtra(KEY_PEDIDO)) || recarregar) {
-            if (getIntent().hasExtra(KEY_PEDIDO)) {
+            if (!recarregar) {
                 pedido = (Pedido) getIntent().getSerializableExtra(KEY_PEDIDO);
             } else {
                 pedido = pedidoDAO.getPedido(pedido.getDocumento());

@@ -454,11 +454,11 @@ public class ProdutoCadastro extends AppCompatActivity {
             } else {
                 int rowId = produtoDAO.editar(produto);
 
-                // editar result: -2 is a duplicate, 0 means no row was changed, and anything else
-                // is success.
+                // editar result: -2 means no such record, 0 means no row was changed, and anything
+                // else is success.
                 switch (rowId){
                     case -2:
-                        Toast.makeText(getApplicationContext(), "Produto existente!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Produto inexistente!", Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
                         Toast.makeText(this.getApplicationContext(), "Erro ao editar!", Toast.LENGTH_SHORT).show();

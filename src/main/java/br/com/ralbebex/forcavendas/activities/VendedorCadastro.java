@@ -187,6 +187,7 @@ public class VendedorCadastro extends AppCompatActivity {
         vendedorInicio = new Vendedor();
         if (novo) {
             vendedor = new Vendedor();
+            vendedor.setEmpresa(empresaDAO.getEmpresa());
         } else {
             vendedor = vendedorDAO.getVendedor();
             vendedor.setEmpresa(empresaDAO.getEmpresa());

@@ -103,6 +103,7 @@ public class AsyncTaskBackupEnviar extends AsyncTask<Void, String, Integer> {
                             log.add("Erro ao enviar backup");
                         }
                     } catch (IOException e) {
+                        retorno = -2;
                         log.add("Erro ao enviar backup (" + e.getMessage() + ")");
                     }
                 } else {

@@ -118,6 +118,10 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 		if(!UtilsFiles.dirLocalBoletos.isDirectory())
 			return 4;
 		File[] boletosLocais = UtilsFiles.dirLocalBoletos.listFiles();
+		if(nfesFTP == null || boletosFTP == null) {
+			this.classeFTP.desconectar();
+			return 1;
+		}
 		
 		if(!this.cancelar) {
 			this.erro.add("Inicio do download de NF-es e Boletos.");

@@ -1,7 +1,6 @@
 package br.com.ralbebex.forcavendas.bancoDeDados;
 
 import android.content.Context;
-import android.os.Environment;
 
 import br.com.ralbebex.forcavendas.util.UtilsFiles;
 
@@ -16,8 +15,7 @@ public class MyDatabaseTools {
 
     public static int backup(Context context) {
         try {
-            String packageName = context.getPackageName();
-            File dirDB = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/" + DBupLife.getDatabaseNameString());
+            File dirDB = context.getDatabasePath(DBupLife.getDatabaseNameString());
 
             InputStream in = new FileInputStream(dirDB);
 
@@ -51,14 +49,12 @@ public class MyDatabaseTools {
 
     public static int restore(Context context) {
         try {
-            String packageName = context.getPackageName();
-
             File arqBackup = new File(UtilsFiles.dirBackups, DBupLife.getDatabaseNameString() + ".db");
             if (!arqBackup.exists()) {
                 return -2; // Arquivo de restore não existe
             }
             InputStream in = new FileInputStream(arqBackup);
-            File dirDB = new File(Environment.getDataDirectory() + "/data/" + packageName + "/databases/" + DBupLife.getDatabaseNameString());
+            File dirDB = context.getDatabasePath(DBupLife.getDatabaseNameString());
 
             long lastModified;
             if (dirDB.exists()) {

@@ -70,11 +70,10 @@ public class FormaRecebimentoDAO {
     }
 
     /**
-     * Existence is checked by the incoming Descricao, while the row that gets updated is chosen by
-     * Id.
+     * Returns -2 when the Id is absent, otherwise the number of rows updated.
      */
     public int editar(FormaRecebimento formaPagamento){
-        if(!existe(formaPagamento.getDescricao()))
+        if(!existe(formaPagamento.getId()))
             return -2;
         ContentValues values = putValuesFormaPagamento(formaPagamento);
         return database.update("FormaRecebimento",values,strComparePK(formaPagamento.getId()),null);

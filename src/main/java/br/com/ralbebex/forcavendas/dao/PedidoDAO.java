@@ -161,7 +161,7 @@ public class PedidoDAO {
     public Pedido getPedido(long documento){
         Pedido pedido;
 
-        FiltroPedido filtro = new FiltroPedido();
+        FiltroPedido filtro = new FiltroPedido(true);
         filtro.setDocumento(documento);
         List<Pedido> pedidos = filtrar(filtro);
 
@@ -279,6 +279,7 @@ public class PedidoDAO {
         values.put("Documento", pedido.getDocumento());
         values.put("CodVendedor", pedido.getCodVendedor());
         values.put("ClienteCNPJ_CPF", pedido.getCliente().getCNPJ_CPF());
+        values.put("ClienteNome", pedido.getCliente().getNome());
         values.put("IdFormaRecebimento", pedido.getFormaRecebimento().getId());
         values.put("CodCondPagamento", pedido.getCondicaoPagamento().getCodigo());
         values.put("CodTabPreco", pedido.getCodTabelaPreco());

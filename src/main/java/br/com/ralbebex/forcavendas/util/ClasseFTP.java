@@ -94,16 +94,18 @@ public class ClasseFTP {
     private boolean conectar(String host, String usuario, String senha, int porta) {
         boolean status = false;
         try {
-            this.ftp = new FTPClient();
+            FTPClient ftp = new FTPClient();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            this.ftp.connect(host, porta);
+            ftp.connect(host, porta);
 
-            if (FTPReply.isPositiveCompletion(this.ftp.getReplyCode())) {
+            if (FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
                 status = ftp.login(usuario, senha);
                 ftp.setFileType(FTP.BINARY_FILE_TYPE);
-                this.ftp.enterLocalPassiveMode();
+                ftp.enterLocalPassiveMode();
             }
+            // Só depois do login: as tarefas que aguardam conectado() usam a conexão em seguida
+            this.ftp = ftp;
         } catch (Exception e) {
             Log.e(TAG, "Erro: não foi possível conectar à "+host);
             e.printStackTrace();
@@ -140,6 +142,8 @@ public class ClasseFTP {
             Log.e(TAG, "Erro: Falha ao efetuar download. "+e.getMessage());
             e.printStackTrace();
         }
+        if (!status)
+            new File(arqDestino).delete();
         return status;
     }
 

@@ -208,8 +208,8 @@ public class ReadCSV {
 					produtoTabelaPreco.setCodTabPreco((tam > 0) ? aDados[0] : "");
 					produtoTabelaPreco.setCodCondPagamento((tam > 1) ? Utils.toLong(aDados[1]) : 0);
 					produtoTabelaPreco.setTradProduto((tam > 2) ? Utils.toLong(aDados[2]) : 0);
-					produtoTabelaPreco.setVlPreco((tam > 3) ? Utils.toFloat(aDados[3]): 0);
-					produtoTabelaPreco.setLimiteDesc((tam > 4) ? Utils.toFloat(aDados[4]): 0);
+					produtoTabelaPreco.setVlPreco((tam > 3) ? Utils.toFloat(aDados[3].replace(",", ".")): 0);
+					produtoTabelaPreco.setLimiteDesc((tam > 4) ? Utils.toFloat(aDados[4].replace(",", ".")): 0);
 
 					listaProdutoTabelaPreco.add(produtoTabelaPreco);
 				} catch (Exception e) {
@@ -251,7 +251,7 @@ public class ReadCSV {
 					financeiroContasReceber.setFantasia((tam > 4) ? aDados[4] : "");
 					financeiroContasReceber.setDtEmissao((tam > 5) ? UtilsDate.stringToDateCSV(aDados[5]) : new Date());
 					financeiroContasReceber.setDtVencimento((tam > 6) ? UtilsDate.stringToDateCSV(aDados[6]) : new Date());
-					financeiroContasReceber.setVlParcela((tam > 7) ? Utils.toDouble(aDados[7]): 0);
+					financeiroContasReceber.setVlParcela((tam > 7) ? Utils.toDouble(aDados[7].replace(",", ".")): 0);
 					financeiroContasReceber.setCodVendedor((tam > 8) ? Utils.toInt(aDados[8]): 0L);
 
 					listaFinanceiroContasReceber.add(financeiroContasReceber);

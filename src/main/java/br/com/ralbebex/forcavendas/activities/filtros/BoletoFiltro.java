@@ -148,8 +148,6 @@ public class BoletoFiltro extends Fragment {
         }
 
         String nossoNro = String.valueOf(txtNossoNro.getText());
-        // "0" stands for no slip number.
-        if (nossoNro.isEmpty()) nossoNro = "0";
         filtroBoleto.setNossoNro(nossoNro);
         filtroBoleto.getSacado().setNome(String.valueOf(txtNomeSacado.getText()));
         filtroBoleto.setNroDocumento(String.valueOf(txtNroDocumento.getText()));

@@ -82,13 +82,16 @@ public class BoletoPrinter {
     }
 
     /**
-     * Zeros on the left up to the mask's digit count, so "123" with mask "00000" gives "00123".
+     * Zeros on the left up to the mask's digit count and a dash where the mask has one, so "123"
+     * with mask "0000-0" gives "0012-3". A value longer than the mask is kept as it is.
      */
     private String completarMascara(String valor, String mascara) {
         int tam = mascara.replace("-", "").length();
-        if (valor.length() >= tam)
+        if (valor.length() > tam)
             return valor;
-        return String.format("%" + tam + "s", valor).replace(' ', '0');
+        valor = String.format("%" + tam + "s", valor).replace(' ', '0');
+        int traco = mascara.indexOf('-');
+        return traco < 0 ? valor : valor.substring(0, traco) + "-" + valor.substring(traco);
     }
 
     /**
@@ -100,11 +103,18 @@ public class BoletoPrinter {
     }
 
     /**
-     * Text longer than a line is continued on the next ones.
+     * Text longer than a line is continued on the next ones, broken at the last space that fits
+     * (so the groups of the linha digitável stay whole), or at the line's end when there is none.
      */
     private void imprimir(String texto) {
-        for (int i = 0; i < texto.length(); i += COLUNAS) {
-            mobilePrinter.imprimirTexto(texto.substring(i, Math.min(texto.length(), i + COLUNAS)));
+        while (texto.length() > COLUNAS) {
+            int corte = texto.lastIndexOf(' ', COLUNAS);
+            if (corte <= 0)
+                corte = COLUNAS;
+            mobilePrinter.imprimirTexto(texto.substring(0, corte));
+            texto = texto.substring(corte).trim();
         }
+        if (!texto.isEmpty())
+            mobilePrinter.imprimirTexto(texto);
     }
 }
