@@ -1,48 +1,19 @@
 package br.com.ralbebex.forcavendas.activities.dialogsPedidoCadastro;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.widget.DatePicker;
-
-import br.com.ralbebex.forcavendas.activities.PedidoCadastro;
-
-import java.util.Calendar;
+import java.util.Date;
 
 /**
- * Picks the order's shipping date. It must be shown by PedidoCadastro, or the cast in
- * onCreateDialog throws.
+ * Picks the order's shipping date, as PedidoEmissaoDatePickerDialog picks the emission date.
  */
-public class PedidoEmbarqueDatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class PedidoEmbarqueDatePickerDialog extends PedidoEmissaoDatePickerDialog {
 
-    private PedidoCadastro pedidoCadastro;
-
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        pedidoCadastro = (PedidoCadastro) getActivity();
-
-        // Opens on the order's current shipping date.
-        Calendar c = Calendar.getInstance();
-        c.setTime(pedidoCadastro.getPedido().getDtEmbarque());
-
-        return new DatePickerDialog(pedidoCadastro, this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    protected Date getData() {
+        return pedidoCadastro.getPedido().getDtEmbarque();
     }
 
-    /**
-     * Only the day changes: the time of day is kept, because validaPedido compares the full
-     * timestamps of emission and shipping, and a new order's shipping time is never earlier than
-     * its emission time.
-     */
     @Override
-    public void onDateSet(DatePicker view, int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(pedidoCadastro.getPedido().getDtEmbarque());
-        c.set(year, month, day);
-        pedidoCadastro.getPedido().setDtEmbarque(c.getTime());
-
-        pedidoCadastro.atualizaLista();
+    protected void setData(Date data) {
+        pedidoCadastro.getPedido().setDtEmbarque(data);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 import br.com.ralbebex.forcavendas.activities.PedidoCadastro;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Picks the order's emission date. It must be shown by PedidoCadastro, or the cast in
@@ -17,16 +18,16 @@ import java.util.Calendar;
  */
 public class PedidoEmissaoDatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private PedidoCadastro pedidoCadastro;
+    protected PedidoCadastro pedidoCadastro;
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         pedidoCadastro = (PedidoCadastro) getActivity();
 
-        // Opens on the order's current emission date.
+        // Opens on the order's current date (emission here, shipping in the subclass).
         Calendar c = Calendar.getInstance();
-        c.setTime(pedidoCadastro.getPedido().getDtEmissao());
+        c.setTime(getData());
 
         return new DatePickerDialog(pedidoCadastro, this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
@@ -39,10 +40,18 @@ public class PedidoEmissaoDatePickerDialog extends DialogFragment implements Dat
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar c = Calendar.getInstance();
-        c.setTime(pedidoCadastro.getPedido().getDtEmissao());
+        c.setTime(getData());
         c.set(year, month, day);
-        pedidoCadastro.getPedido().setDtEmissao(c.getTime());
+        setData(c.getTime());
 
         pedidoCadastro.atualizaLista();
+    }
+
+    protected Date getData() {
+        return pedidoCadastro.getPedido().getDtEmissao();
+    }
+
+    protected void setData(Date data) {
+        pedidoCadastro.getPedido().setDtEmissao(data);
     }
 }

@@ -69,21 +69,10 @@ public class NfePrinterA7 {
     private void imprimirEmpresa(String titulo, NFeEmpresaModel empresa) {
         imprimir(titulo);
         imprimir(empresa.getNome());
-        imprimir("CNPJ/CPF: " + formatarDoc(empresa.getDoc()) + "  IE: " + empresa.getIE());
+        imprimir("CNPJ/CPF: " + Utils.addMascaraCNPJ_CPF(empresa.getDoc()) + "  IE: " + empresa.getIE());
         imprimir(empresa.getLgr());
         imprimir(empresa.getMun() + " - " + empresa.getUF() + "  CEP: " + empresa.getCEP());
         imprimir("Fone: " + empresa.getFone());
-    }
-
-    /**
-     * 14 digits are laid out as a CNPJ and 11 as a CPF; any other text is kept.
-     */
-    private String formatarDoc(String doc) {
-        if (doc.length() == 14)
-            return Utils.mask("##.###.###/####-##", doc);
-        if (doc.length() == 11)
-            return Utils.mask("###.###.###-##", doc);
-        return doc;
     }
 
     /**
