@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -41,6 +42,7 @@ import br.com.ralbebex.forcavendas.activities.ItensPedidoItemAdicionar;
 import br.com.ralbebex.forcavendas.activities.ItensPedidoTabs;
 import br.com.ralbebex.forcavendas.activities.PedidoCadastro;
 import br.com.ralbebex.forcavendas.activities.PedidoClienteTabs;
+import br.com.ralbebex.forcavendas.activities.ProdutoCadastro;
 import br.com.ralbebex.forcavendas.activities.filtros.PedidoFiltro;
 import br.com.ralbebex.forcavendas.activities.filtros.PedidoRelatorioFiltro;
 import br.com.ralbebex.forcavendas.dao.*;
@@ -249,6 +251,32 @@ public class OrdersTest {
         assertEquals("Entregar cedo", lido.getObservacao());
         assertEquals(2, lido.getItens().size());
         assertEquals(45f + 24f, lido.getTotal(), 0.001);
+    }
+
+    /** en-US, Robolectric's default: the masks write "1,250.00" and must read it back. */
+    @Test
+    public void precoDeMilForaDoPtBr() {
+        semearPedido(1, new Date());
+        Home home = abrir(Home.class, null);
+        home.findViewById(R.id.home_fragment_btn_produtos).performClick();
+        clicar(home, R.id.produto_lista_list_view, 1);
+        ProdutoCadastro produto = RecordsTest.aberta(home, ProdutoCadastro.class);
+        RecordsTest.digitar(produto, R.id.txtPreco, "1250.00");
+        produto.findViewById(R.id.btn_produto_cadastro_confirmar).performClick();
+        assertEquals("Editado com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1250f, new ProdutoDAO(ctx).getProduto(2).getPreco(), 0);
+
+        home.onNavigationItemSelected(home.getNavigationView().getMenu().findItem(R.id.nav_pedidos));
+        clicar(home, R.id.pedido_lista_list_view, 0);
+        PedidoCadastro cad = abrir(PedidoCadastro.class, shadowOf(home).getNextStartedActivity());
+        clicar(cad, R.id.pedido_cadastro_list_view, 2);
+        ItensPedidoTabs tabs = abrir(ItensPedidoTabs.class, shadowOf(cad).getNextStartedActivityForResult().intent);
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(0); // it opens on the order's items
+        clicar(tabs, R.id.itens_pedido_tab_grupos_list_view, 0);
+        clicar(tabs, R.id.itens_pedido_tab_produtos_list_view, 1);
+        confirmar(); // the product is on the order already: add it again
+        ItensPedidoItemAdicionar add = abrir(ItensPedidoItemAdicionar.class, shadowOf(tabs).getNextStartedActivityForResult().intent);
+        assertEquals("1,250.00", ((EditText) add.findViewById(R.id.txtUnitario)).getText().toString());
     }
 
     @Test

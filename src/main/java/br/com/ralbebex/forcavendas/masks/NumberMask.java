@@ -67,8 +67,8 @@ class NumberMask implements View.OnFocusChangeListener {
     }
 
     /**
-     * Under pt_BR, "1.234,5" becomes "1234.5". Otherwise "" and "." give 0, ".5" becomes "0.5" and
-     * "12." becomes "12".
+     * Under pt_BR, "1.234,5" becomes "1234.5". Otherwise the grouping commas are dropped
+     * ("1,234.5" becomes "1234.5"), "" and "." give 0, ".5" becomes "0.5" and "12." becomes "12".
      */
     public static float retiraMascara(String valor) {
         float f;
@@ -76,6 +76,7 @@ class NumberMask implements View.OnFocusChangeListener {
             valor = valor.replace(".", "").replace(",", ".");
             f = Float.valueOf(valor.isEmpty()? "0" : valor);
         } else {
+            valor = valor.replace(",", "");
             if (!valor.isEmpty() && !valor.equals(".")) {
                 //verifica se o primeiro caractere é um "."
                 if (valor.charAt(0) == '.') {
