@@ -213,6 +213,26 @@ public class RecordsTest {
         assertNull(clienteDAO.getCliente(CPF));
     }
 
+    /** Stored phones are set at once: each gets the mask its digits fit and is saved back whole. */
+    @Test
+    public void telefonesSalvosInteiros() {
+        ClienteDAO clienteDAO = new ClienteDAO(RuntimeEnvironment.getApplication());
+        clienteDAO.inserir(new Cliente(CPF, "", 7, "ZECA", "", "PR", "CURITIBA", "", "", "", "", "4433221100", "44977776666", "", "", false, 0, "", ""));
+        Home home = home(true);
+        clicar(home, R.id.home_fragment_btn_clientes);
+        item(lista(home, R.id.cliente_lista_list_view), 0);
+        ClienteCadastro cadastro = aberta(home, ClienteCadastro.class);
+        for (int id : new int[]{R.id.cliente_cadastro_txt_celular, R.id.cliente_cadastro_txt_telefone}) {
+            cadastro.findViewById(id).requestFocus();
+            cadastro.findViewById(id).clearFocus();
+        }
+        assertEquals("(44) 97777-6666", ((TextView) cadastro.findViewById(R.id.cliente_cadastro_txt_celular)).getText().toString());
+        clicar(cadastro, R.id.cliente_cadastro_btn_confirmar);
+        assertEquals("Editado com sucesso!", toast());
+        assertEquals("44977776666", clienteDAO.getCliente(CPF).getCelular());
+        assertEquals("4433221100", clienteDAO.getCliente(CPF).getTelefone());
+    }
+
     @Test
     public void produtos() {
         ProdutoDAO produtoDAO = new ProdutoDAO(RuntimeEnvironment.getApplication());

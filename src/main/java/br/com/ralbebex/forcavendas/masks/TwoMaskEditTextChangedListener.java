@@ -11,8 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Applies mMask while the text fits that mask's length and mMask2 beyond it. Every character other
- * than '#' is a literal symbol.
+ * Applies mMask while the digits fit that mask's '#' count and mMask2 beyond it, so a whole stored
+ * number set at once gets the mask it fits. Every character other than '#' is a literal symbol.
  */
 public class TwoMaskEditTextChangedListener implements TextWatcher {
     private EditText mEditText;
@@ -22,6 +22,7 @@ public class TwoMaskEditTextChangedListener implements TextWatcher {
     private Set<String> symbolMask2 = new HashSet<>();
     private String old = "";
     private boolean isUpdating;
+    private int mMaskDigitos;
 
     public TwoMaskEditTextChangedListener(String mask, String mask2, EditText editText) {
         mMask = mask;
@@ -37,6 +38,8 @@ public class TwoMaskEditTextChangedListener implements TextWatcher {
             char charMask = mMask.charAt(i);
             if (charMask != '#') {
                 symbolMask.add(String.valueOf(charMask));
+            } else {
+                mMaskDigitos++;
             }
         }
     }
@@ -71,7 +74,7 @@ public class TwoMaskEditTextChangedListener implements TextWatcher {
             // Re-mask only when unmasked characters were added. After a deletion the text stays as
             // typed.
             if (value2.length() > old.length()) {
-                if (s.length() <= mMask.length()) {
+                if (value2.length() <= mMaskDigitos) {
                     maskResult = Utils.mask(mMask, value2);
                 } else {
                     maskResult = Utils.mask(mMask2, value2);
