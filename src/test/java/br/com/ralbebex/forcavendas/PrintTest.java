@@ -214,4 +214,17 @@ public class PrintTest {
         assertEquals("Não foi possível realizar a conexão com a impressora!", ShadowToast.getTextOfLatestToast());
         assertFalse(ImpressoraBluetooth.arquivo.exists());
     }
+
+    /** A number no int holds opens the list; the NF-e screen opened with no NF-e shows none. */
+    @Test
+    public void nfePorNumeroLongoETelaSemNFe() {
+        shadowOf(home).clickMenuItem(R.id.menu_item_home_limpar);
+        digitar(home, R.id.txtFiltroNroNFe, "12345678901");
+        home.findViewById(R.id.btnNFeFiltrar).performClick();
+        NFeLista lista = abrir(NFeLista.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(0, ((ListView) lista.findViewById(R.id.nfe_lista_list_view)).getCount());
+
+        NFeImprimir tela = Robolectric.buildActivity(NFeImprimir.class).setup().get();
+        assertFalse(menu(tela).findItem(R.id.menu_btn_boleto).isVisible());
+    }
 }

@@ -163,6 +163,12 @@ public class RecordsTest {
 
         clicar(home, R.id.cliente_lista_btn_novo);
         ClienteCadastro cadastro = aberta(home, ClienteCadastro.class);
+        // exempt ticked, then a new client: its inscrição starts empty
+        digitar(cadastro, R.id.cliente_cadastro_txt_insc_estadual, "123456789");
+        clicar(cadastro, R.id.cliente_cadastro_cbox_isento);
+        menu(cadastro, R.id.item_menu_geral_cadastro_novo);
+        confirmar();
+        assertEquals("", ((TextView) cadastro.findViewById(R.id.cliente_cadastro_txt_insc_estadual)).getText().toString());
         clicar(cadastro, R.id.cliente_cadastro_btn_confirmar);
         assertEquals("Digite um CNPJ ou CPF válido!", toast());
         digitar(cadastro, R.id.cliente_cadastro_txt_data_vencimento, "11144477736");
@@ -318,6 +324,10 @@ public class RecordsTest {
         clicar(tela, confirmarId);
         assertEquals("Editado com sucesso!", toast());
         assertEquals("PIX 30D", lista.getItemAtPosition(preenchidos).toString());
+        item(lista, preenchidos);
+        digitar(tela, descricaoId, "VALE");
+        clicar(tela, confirmarId);
+        assertTrue(toast().endsWith(" existente!"));
 
         db().insert("Pedidos", null, linha("Documento", posicao, coluna, 1));
         item(lista, 0);

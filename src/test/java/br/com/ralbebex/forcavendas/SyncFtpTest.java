@@ -2,6 +2,8 @@ package br.com.ralbebex.forcavendas;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -23,12 +25,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import br.com.ralbebex.forcavendas.activities.BackupConfig;
 import br.com.ralbebex.forcavendas.activities.FTPConfig;
 import br.com.ralbebex.forcavendas.activities.Home;
 import br.com.ralbebex.forcavendas.activities.ParametrosConfig;
 import br.com.ralbebex.forcavendas.activities.PedidoCadastro;
+import br.com.ralbebex.forcavendas.activities.dialogsPedidoCadastro.PedidoCadastroObservacaoDialog;
 import br.com.ralbebex.forcavendas.asyncTasks.AsyncTaskSincronizarGeral;
 import br.com.ralbebex.forcavendas.bancoDeDados.DBupLife;
 import br.com.ralbebex.forcavendas.dao.*;
@@ -173,6 +178,10 @@ public class SyncFtpTest {
         assertTrue(servidor.ler(dir + "pedido_00000000" + doc + ".xml").contains("<xNome>Mercado Silva</xNome>"));
         assertTrue(new PedidoDAO(home).getPedido(doc).isEnviado());
         assertFalse(new PedidoDAO(home).getPedido(3 - doc).isEnviado());
+        // the sent order is blocked; a new one from its menu is not
+        shadowOf(cadastro).clickMenuItem(R.id.item_menu_pedido_cadastro_novo);
+        shadowOf((ListView) cadastro.findViewById(R.id.pedido_cadastro_list_view)).performItemClick(6);
+        assertEquals(PedidoCadastroObservacaoDialog.class, ShadowDialog.getLatestDialog().getClass());
 
         // all listed orders, from the Pedidos menu
         shadowOf(home).clickMenuItem(R.id.menu_item_home_importar);
@@ -269,9 +278,62 @@ public class SyncFtpTest {
         for (int i = 0; i < ids.length; i++)
             assertEquals(valores[i], ((EditText) tela.findViewById(ids[i])).getText().toString());
 
+        // a port no int holds is refused with a message
+        ((EditText) tela.findViewById(R.id.ftp_config_txt_Porta)).setText("99999999999");
+        shadowOf(tela).clickMenuItem(R.id.menu_ftp_salvar);
+        assertEquals("Porta inválida!", ShadowToast.getTextOfLatestToast());
+
         // the port left empty keeps FTPModel's default, 21
         ((EditText) tela.findViewById(R.id.ftp_config_txt_Porta)).setText("");
         shadowOf(tela).clickMenuItem(R.id.menu_ftp_salvar);
         assertEquals(21, new FTPDAO(tela).getFTP().getPorta());
+    }
+
+    /**
+     * With the task on a thread of its own, as on a device: starts the job, presses Cancelar on its
+     * progress dialog while the connection is awaited, and returns the task's toast once every
+     * dialog it showed is closed.
+     */
+    private static String cancelado(Runnable acao) throws Exception {
+        ExecutorService fundo = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(fundo);
+        ShadowToast.reset();
+        acao.run();
+        ProgressDialog progresso = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Thread.sleep(1200);
+        progresso.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        fundo.shutdown();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void cancelarAoConectar() throws Exception {
+        salvarFTP(home, FtpServerRule.SENHA, 1); // nothing answers: the tasks wait for a connection
+        assertEquals("Processo cancelar!", cancelado(() -> {
+            home.findViewById(R.id.home_fragment_btn_sync).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.sincronizar_btn_sincronizar).performClick();
+        }));
+        BackupConfig backup = Robolectric.buildActivity(BackupConfig.class).setup().get();
+        assertEquals("Upload cancelado!", cancelado(() -> backup.findViewById(R.id.backup_config_btn_enviar).performClick()));
+        Cliente cliente = new Cliente("12345678909", "", 5, "Mercado Silva", "", "SP", "Campinas", "", "", "", "", "", "", "", "T1", false, 0, "", "");
+        new PedidoDAO(home).inserir(new Pedido(1, 7, cliente, new ArrayList<>(), new FormaRecebimento(1, "Boleto"),
+                new CondicaoPagamento(1, 1, "30 dias"), "T1", new Date(), new Date(), new TipoPedido(1, "Venda"), "", false));
+        assertEquals("Upload cancelado!", cancelado(() -> {
+            menu(R.id.nav_pedidos, R.id.menu_item_home_importar);
+            sim();
+            idle();
+        }));
+        assertFalse(new PedidoDAO(home).getPedido(1).isEnviado());
+
+        // the NF-e download connects at once; the login is refused after the cancel
+        salvarFTP(home, "errada", servidor.getPorta());
+        servidor.atrasoLogin = 3000;
+        assertEquals("Não foi possível conectar à 127.0.0.1", cancelado(() -> menu(R.id.nav_nfe, R.id.menu_item_home_baixar)));
     }
 }

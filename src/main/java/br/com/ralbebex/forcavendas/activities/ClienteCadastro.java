@@ -351,6 +351,7 @@ public class ClienteCadastro extends AppCompatActivity {
             txtCnpjCpf.setEnabled(false);
         } else {
             cliente = new Cliente();
+            inscricaoEstadual = "";
             txtCnpjCpf.setEnabled(true);
         }
     }

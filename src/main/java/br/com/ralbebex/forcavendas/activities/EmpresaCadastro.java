@@ -289,6 +289,7 @@ public class EmpresaCadastro extends AppCompatActivity {
         empresaInicio = new Empresa();
         if (novo) {
             empresa = new Empresa();
+            inscricaoEstadual = "";
         } else {
             empresa = empresasDAO.getEmpresa();
             empresaInicio.setEmpresa(empresa);

@@ -110,6 +110,8 @@ public class FTPConfig extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Host deve ser preenchido!", Toast.LENGTH_SHORT).show();
         } else if (usuario.isEmpty()) {
             Toast.makeText(getApplicationContext(), "Usuário deve ser preenchido!", Toast.LENGTH_SHORT).show();
+        } else if (!String.valueOf(txtPorta.getText()).matches("\\d{0,9}")) {
+            Toast.makeText(getApplicationContext(), "Porta inválida!", Toast.LENGTH_SHORT).show();
         } else {
             ftp = new FTPModel();
             // The fixed id 1 keeps a single settings row.

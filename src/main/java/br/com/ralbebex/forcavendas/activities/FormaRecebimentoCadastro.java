@@ -107,7 +107,8 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
     private void onClickItemListView() {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Object o = parent.getItemAtPosition(position);
-            formaRecebimento = (FormaRecebimento) o;
+            formaRecebimento = new FormaRecebimento();
+            formaRecebimento.setFormaRecebimento((FormaRecebimento) o);
             // Switches to edit mode by giving formaRecebimentoInicio the selected record; gravar()
             // and excluir() read its id.
             formaRecebimentoInicio.setFormaRecebimento(formaRecebimento);
@@ -184,6 +185,9 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
                     switch (nRows) {
                         case -2:
                             Toast.makeText(getApplicationContext(), "Forma de Pagamento inexistente!", Toast.LENGTH_SHORT).show();
+                            break;
+                        case -3:
+                            Toast.makeText(getApplicationContext(), "Forma de Pagamento existente!", Toast.LENGTH_SHORT).show();
                             break;
                         case 0:
                             Toast.makeText(getApplicationContext(), "Erro ao editar!", Toast.LENGTH_SHORT).show();

@@ -122,7 +122,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
         UtilsFiles.dirLocalNFesComErro = UtilsFiles.getPasta("NFeComErro",UtilsFiles.dirLocalNFes,getApplicationContext().getDir("NFeComErro", 0));
         UtilsFiles.dirLocalBoletosComErro = UtilsFiles.getPasta("BoletosComErro",UtilsFiles.dirLocalBoletos,getApplicationContext().getDir("BoeltosComErro", 0));
 
-        UtilsFiles.dirTemp = UtilsFiles.getPasta("temp",UtilsFiles.dirTemp,getApplicationContext().getDir("temp", 0));
+        UtilsFiles.dirTemp = UtilsFiles.getPasta("temp",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("temp", 0));
         UtilsFiles.dirLogs = UtilsFiles.getPasta("upLogs",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upLogs", 0));
         UtilsFiles.dirBackups = UtilsFiles.getPasta("upBackups",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upBackups", 0));
         UtilsFiles.dirRelatorios = UtilsFiles.getPasta("Relatorios",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Relatorios", 0));

@@ -423,9 +423,9 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
 
     private String getValorUnitarioAbatidoDesc() {
         // The price is divided by the quantity as a float. Net price 30 with quantity 3 shows 10;
-        // quantity 0 gives Infinity or NaN.
+        // quantity 0 shows 0.
         return( TXT_ABATE_DESC + " (" +
-                MonetaryMask.addMascara( (this.itemPedido.getPrecoLiquido() / this.itemPedido.getQuantidade()) ) +
+                MonetaryMask.addMascara( (this.itemPedido.getQuantidade() == 0 ? 0 : this.itemPedido.getPrecoLiquido() / this.itemPedido.getQuantidade()) ) +
                 ")." );
     }
 

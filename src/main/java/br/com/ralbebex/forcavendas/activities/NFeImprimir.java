@@ -117,15 +117,18 @@ public class NFeImprimir extends AppCompatActivity {
             // the boleto item open BoletoImprimir instead of going back.
             anteriorLista = i.getBooleanExtra(KEY_ANTERIOR, true);
         } else {
-            // With no extra, nfe stays null and preencherCampos leaves the text fields untouched.
+            // With no extra, nfe stays null: no boleto is looked up, preencherCampos leaves the
+            // text fields untouched and the item list stays empty.
             nfe = null;
         }
     }
 
     public void preencheBoletoModel() {
         boletoDAO = new BoletoDAO(this);
-        // Matches by the NFe number as text, e.g. NFe 1234 looks up document "1234".
-        boleto = boletoDAO.getBoletoPorNroDocumento(String.valueOf(nfe.getNroNFe()));
+        // Matches by the NFe number as text, e.g. NFe 1234 looks up document "1234". With no NFe
+        // there is no boleto either.
+        if (nfe != null)
+            boleto = boletoDAO.getBoletoPorNroDocumento(String.valueOf(nfe.getNroNFe()));
     }
 
     private void preencherCampos() {
@@ -139,6 +142,8 @@ public class NFeImprimir extends AppCompatActivity {
     }
 
     private void preencheListView() {
+        if (nfe == null)
+            return;
         NFeItensAdapterListView adapterListView = new NFeItensAdapterListView(getApplicationContext(), nfe.getItens());
         listView.setAdapter(adapterListView);
         listView.setCacheColorHint(Color.TRANSPARENT);

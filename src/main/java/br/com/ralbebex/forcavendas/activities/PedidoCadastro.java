@@ -529,6 +529,7 @@ public class PedidoCadastro extends AppCompatActivity {
             if (tiposPedidoDAO.existe(1L)) {
                 pedido.setTipoPedido(tiposPedidoDAO.getTipoPedido(1L));
             }
+            bloqueado = false;
             novo = true;
         }
         // The snapshot is taken last, after the seller code is set, and becomes the baseline that

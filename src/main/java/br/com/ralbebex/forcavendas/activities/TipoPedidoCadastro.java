@@ -108,7 +108,8 @@ public class TipoPedidoCadastro extends AppCompatActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Object item = parent.getItemAtPosition(position);
             
-            tipoPedido = (TipoPedido) item;
+            tipoPedido = new TipoPedido();
+            tipoPedido.setTipoPedido((TipoPedido) item);
             // tipoPedidoInicio takes the selected record so a later save edits it instead of
             // inserting, and delete has an id.
             tipoPedidoInicio.setTipoPedido(tipoPedido);

@@ -38,7 +38,7 @@ public class AsyncTaskBackupEnviar extends AsyncTask<Void, String, Integer> {
     private ProgressDialog progDialog;
     private ProgressDialog progDialogCancelar;
 
-    private boolean cancelar;
+    private volatile boolean cancelar;
 
     private List<String> log;
 

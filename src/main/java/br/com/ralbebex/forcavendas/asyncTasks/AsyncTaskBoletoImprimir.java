@@ -22,7 +22,7 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
     private ProgressDialog progDialog;
     private ProgressDialog progDialogC;
 
-    private boolean cancelar;
+    private volatile boolean cancelar;
     private boolean cancelado;
 
     public AsyncTaskBoletoImprimir(Context context, BoletoImprimir boletoImprimir) {
@@ -135,10 +135,10 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
     protected void onPostExecute(Integer param) {
         super.onPostExecute(param);
         progDialog.dismiss();
+        // Shown after a cancel, which leads to -1 unless the print had already started.
+        progDialogC.dismiss();
         switch (param) {
             case -1:
-                // The -1 path also closes the cancelling dialog that code 3 may have shown.
-                progDialogC.dismiss();
                 Toast.makeText(context, "Impressão cancelada!", Toast.LENGTH_SHORT).show();
                 break;
             case 1:

@@ -43,7 +43,7 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 	private ProgressDialog progDialog;
 	private ProgressDialog progDialogD;
 	private ProgressDialog progDialogC;
-	private boolean cancelar;
+	private volatile boolean cancelar;
 	private boolean cancelado;
 	private List<String> erro;
 	private int arqComErro = 0, qtd = 0, inserts = 0, progress = 0;
@@ -109,14 +109,18 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 		
 		String dirFTPNFe = this.ftp.getDirDownloadNFe();
 		FTPFile[] nfesFTP = this.classeFTP.dir(dirFTPNFe);
-		if(!UtilsFiles.dirLocalNFes.isDirectory())
+		if(!UtilsFiles.dirLocalNFes.isDirectory()) {
+			this.classeFTP.desconectar();
 			return 4;
+		}
 		File[] nfesLocais = UtilsFiles.dirLocalNFes.listFiles();
 		
 		String dirFTPBoleto = this.ftp.getDirDownloadBoletos();
 		FTPFile[] boletosFTP = this.classeFTP.dir(dirFTPBoleto);
-		if(!UtilsFiles.dirLocalBoletos.isDirectory())
+		if(!UtilsFiles.dirLocalBoletos.isDirectory()) {
+			this.classeFTP.desconectar();
 			return 4;
+		}
 		File[] boletosLocais = UtilsFiles.dirLocalBoletos.listFiles();
 		if(nfesFTP == null || boletosFTP == null) {
 			this.classeFTP.desconectar();
@@ -277,6 +281,9 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 	
 	@Override
 	protected void onPostExecute(Integer result) {
+		// After a cancel progDialogC is open, whatever the result; the other dialogs close
+		// themselves when their button is pressed.
+		this.progDialogC.dismiss();
 		// A run that reached the loops logs five fixed entries (start, three counts, end), so six
 		// means one extra message and more than six means several.
 		if(this.erro.size() == 6)
@@ -290,9 +297,6 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 			Toast.makeText(this.context, "Download efetuado com sucesso!", Toast.LENGTH_SHORT).show();
 			break;
 		case -1:
-			// After a cancel only progDialogC is still open, since the other dialogs close
-			// themselves when their button is pressed.
-			this.progDialogC.dismiss();
 			Toast.makeText(this.context, "Download cancelado!", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:

@@ -19,7 +19,8 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
      * progDialog shows the current step; progDialogC is shown only after the user cancels.
      */
     private ProgressDialog progDialog, progDialogC;
-    private boolean cancelar, cancelado;
+    private volatile boolean cancelar;
+    private boolean cancelado;
 
     private NFeImprimir activity;
 
@@ -119,12 +120,11 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
         super.onPostExecute(param);
 
         progDialog.dismiss();
+        // Shown after a cancel, which leads to -1 unless the print had already started.
+        progDialogC.dismiss();
 
         switch (param) {
             case -1:
-                // progDialogC is dismissed only here; it is shown only after a cancel, which
-                // always leads to -1.
-                progDialogC.dismiss();
                 Toast.makeText(context, "Impressão cancelada!", Toast.LENGTH_SHORT).show();
                 break;
             case 1:

@@ -41,7 +41,7 @@ public class AsyncTaskPedidosUpload extends AsyncTask<Void, String, Integer> {
      * Set by the Cancelar button on the UI thread; polled by the upload loop and by the wait loop
      * in conectar.
      */
-    private boolean cancelar;
+    private volatile boolean cancelar;
 
     private Activity activity;
     private List<Pedido> listaPedidos;

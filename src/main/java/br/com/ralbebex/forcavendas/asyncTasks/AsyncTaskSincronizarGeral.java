@@ -53,7 +53,7 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
      * Nothing stops a step that is already running: it is polled before each type, after the file
      * lookup, once per row and once per second while connecting.
      */
-    private boolean cancelar;
+    private volatile boolean cancelar;
     private FTPModel ftpModel;
     /**
      * One flag per data type. Only the types set to true are synchronized, always in this order:
@@ -188,11 +188,12 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            // The table is emptied before any row is inserted, so after a full run
-                            // it holds only the rows from this file. A cancel inside the loop
-                            // leaves only the rows inserted before the break.
-                            dao.deletar();
+                            // Once the file is read, the table is emptied before any row is
+                            // inserted, so after a full run it holds only the rows from this file.
+                            // A file that could not be read leaves the table as it was. A cancel
+                            // inside the loop leaves only the rows inserted before the break.
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -310,8 +311,8 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            dao.deletar();
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -414,8 +415,8 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            dao.deletar();
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -516,8 +517,8 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            dao.deletar();
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -618,8 +619,8 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            dao.deletar();
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -720,8 +721,8 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
                             int x;
 
-                            dao.deletar();
                             if (lista != null) {
+                                dao.deletar();
                                 log.add("Inicio do processamento do arquivo de " + tipo + ".");
 
                                 x = 0;
@@ -896,9 +897,9 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
                 if (cancelar || classeFTP.conectado()) { // conectou ou cancelado
                     retorno = 0;
                 } else if (count == tempo) { // tempo excedido
-                    retorno = 3;
-                } else { // ao tentar conectar
                     retorno = 4;
+                } else { // ao tentar conectar
+                    retorno = 3;
                 }
             }
         }

@@ -25,7 +25,7 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
     private final NFeDAO nfeDAO;
     private final ProgressDialog progDialogD;
     private final ProgressDialog progDialogC;
-    private boolean cancelar;
+    private volatile boolean cancelar;
     private boolean cancelado;
 
     public AsyncTaskSincronizarNFeBoletos(Context context) {
@@ -150,6 +150,7 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
         switch (params) {
             case 0: //fim da sincronizada
                 progDialogD.dismiss();
+                progDialogC.dismiss(); // a cancel after the last file still ends here
                 Toast.makeText(context, "Sincronização finalizada!", Toast.LENGTH_SHORT).show();
                 break;
             case -1: //cancelado

@@ -37,7 +37,11 @@ public class BoletoDAO {
     public boolean existe(BoletoModel boleto) {
         String[] columns = {"nroBanco"};
         Cursor cursor = database.query("Boleto", columns, strComparePK(boleto), argsComparePK(boleto), null, null, null);
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -105,6 +109,7 @@ public class BoletoDAO {
             boleto.setDtVencimento(UtilsDate.stringToDateDAO(cursor.getString(9)));
             boleto.setDirXML(cursor.getString(10));
         }
+        cursor.close();
 
         return boleto;
     }
@@ -189,6 +194,7 @@ public class BoletoDAO {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return listaBoletos;
     }

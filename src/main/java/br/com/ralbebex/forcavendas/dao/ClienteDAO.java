@@ -34,7 +34,11 @@ public class ClienteDAO {
         String[] colunas = {"CNPJ_CPF"};
         Cursor cursor = database.query("Clientes", colunas, strComparePK(CNPJ_CPF), argsComparePK(CNPJ_CPF), null, null, null);
 
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -44,7 +48,11 @@ public class ClienteDAO {
         String[] colunas = {"Documento", "ClienteCNPJ_CPF"};
         Cursor cursor = database.query("Pedidos", colunas, "ClienteCNPJ_CPF LIKE ?", new String[]{String.valueOf(CNPJ_CPF)}, null, null, null);
 
-        return !cursor.moveToFirst();
+        try {
+            return !cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -108,6 +116,7 @@ public class ClienteDAO {
         if (cursor.getCount() > 0) {
             clienteReturn = cursorToListaClientes(cursor).get(0);
         }
+        cursor.close();
 
         return clienteReturn;
     }
@@ -179,7 +188,11 @@ public class ClienteDAO {
         String selectQuery = " SELECT " + Arrays.toString(allColumns).replace("[", "").replace("]", "") + " FROM Clientes" + criterios + " ORDER BY Nome ASC";
 
         Cursor cursor = database.rawQuery(selectQuery, argumentos.toArray(new String[0]));
-        return cursorToListaClientes(cursor);
+        try {
+            return cursorToListaClientes(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public List<String> getListaCidades() {

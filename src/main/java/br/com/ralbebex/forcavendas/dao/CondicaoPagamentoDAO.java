@@ -31,7 +31,11 @@ public class CondicaoPagamentoDAO {
     public boolean existe (long codigo, long codFormaPagammento){
         Cursor cursor = database.query("CondicaoPagamento", allColumns, strComparePK(codigo, codFormaPagammento), null, null, null, null);
 
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -95,6 +99,7 @@ public class CondicaoPagamentoDAO {
             Cursor cursor = database.query("CondicaoPagamento", allColumns, "CodFormaRecebimento = " + formaRecebimento.getId(), null, null, null, null);
 
             listaReturn = cursorToListaCondicaoPagamento(cursor);
+            cursor.close();
         } else {
             listaReturn = new ArrayList<>();
         }

@@ -41,9 +41,13 @@ public class EmpresasDAO {
 
     public boolean existe(String CNPJ){
         Cursor cursor = database.query("Empresa",new String[]{"CodPessoa"},strComparePK(CNPJ),null,null,null,null);
-        if(cursor.getCount() > 0)
-            return true;
-        return false;
+        try {
+            if(cursor.getCount() > 0)
+                return true;
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
     /**
      * Returns -2 when the CNPJ is already stored. Otherwise it returns the result of insert, which
@@ -109,7 +113,11 @@ public class EmpresasDAO {
         // Executando o SELECT montado
         Cursor cursor = database.rawQuery(selectQuery, null);
         // Montando e retornando a lista de Empresas encontradas
-        return cursorToListaEmpresas(cursor);
+        try {
+            return cursorToListaEmpresas(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     //A partir daqui são métodos chamados de dentro da classe DAO

@@ -27,7 +27,11 @@ public class FTPDAO {
 
     private boolean existeRegistro(){
         Cursor cursor = database.rawQuery("SELECT id FROM FTP",null);
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -65,6 +69,7 @@ public class FTPDAO {
             ftpModel.setDirDownloadNFe(cursor.getString(8));
             ftpModel.setDirDownloadBoletos(cursor.getString(9));
             ftpModel.setDirBackup(cursor.getString(10));
+            cursor.close();
         }
         return ftpModel;
     }

@@ -34,9 +34,13 @@ public class FinanceiroContasReceberDAO {
 
     public boolean existe(long codPessoa, String documento,int nroParcela){
         Cursor cursor = database.query("FinanceiroContasReceber",allColumns,strComparePK(codPessoa,documento,nroParcela),null,null,null,null);
-        if(cursor.getCount() > 0)
-            return true;
-        return false;
+        try {
+            if(cursor.getCount() > 0)
+                return true;
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
     /**
      * Returns -2 when the key already exists. Otherwise it returns the insert result, where -1
@@ -192,7 +196,7 @@ public class FinanceiroContasReceberDAO {
     }
 
     private String strComparePK(long codPessoa,String documento,int nroParcela){
-        return "CodPessoa = "+codPessoa+ " AND Documento LIKE '" +escaparAspas(documento)+ "' AND NroParcela = "+nroParcela+" ";
+        return "CodPessoa = "+codPessoa+ " AND Documento = '" +escaparAspas(documento)+ "' AND NroParcela = "+nroParcela+" ";
     }
 
     // Duplica as aspas simples para uso seguro dentro de literais SQL

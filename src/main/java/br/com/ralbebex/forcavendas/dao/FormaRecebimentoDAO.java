@@ -3,6 +3,7 @@ package br.com.ralbebex.forcavendas.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.ralbebex.forcavendas.bancoDeDados.DBupLife;
@@ -36,16 +37,24 @@ public class FormaRecebimentoDAO {
     }
     public boolean existe(long id){
         Cursor cursor = database.query("FormaRecebimento",allColumns,strComparePK(id),null,null,null,null);
-        if(cursor.getCount() > 0)
-            return true;
-        return false;
+        try {
+            if(cursor.getCount() > 0)
+                return true;
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     public boolean existe(String descricao){
         Cursor cursor = database.query("FormaRecebimento",allColumns,strCompareDescricao(descricao),null,null,null,null);
-        if(cursor.getCount() > 0)
-            return true;
-        return false;
+        try {
+            if(cursor.getCount() > 0)
+                return true;
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -70,11 +79,15 @@ public class FormaRecebimentoDAO {
     }
 
     /**
-     * Returns -2 when the Id is absent, otherwise the number of rows updated.
+     * Returns -2 when the Id is absent, -3 when another row already has the Descricao, otherwise
+     * the number of rows updated.
      */
     public int editar(FormaRecebimento formaPagamento){
         if(!existe(formaPagamento.getId()))
             return -2;
+        if(DatabaseUtils.queryNumEntries(database, "FormaRecebimento", "Descricao LIKE ? AND Id <> ?",
+                new String[]{formaPagamento.getDescricao(), String.valueOf(formaPagamento.getId())}) > 0)
+            return -3;
         ContentValues values = putValuesFormaPagamento(formaPagamento);
         return database.update("FormaRecebimento",values,strComparePK(formaPagamento.getId()),null);
     }

@@ -220,9 +220,8 @@ public class NFeFiltro extends Fragment {
         //Verifica se o nro. NFe foi inserido
         String nroNFe = String.valueOf(this.txtFiltroNroNFe.getText());
         if(!nroNFe.isEmpty()) {
-            // Integer.parseInt throws NumberFormatException for text that is not a valid int,
-            // including numbers beyond int range.
-            filtroNFe.setNroNFe(Integer.parseInt(nroNFe));
+            // The field takes at most 18 digits (its layout), so the number always fits a long.
+            filtroNFe.setNroNFe(Long.parseLong(nroNFe));
         }else {
             //Se todos os campos estiverem em branco, insere a data de hoje automatico.
             if(String.valueOf(this.txtFiltroDtEmissao.getText()).isEmpty()

@@ -66,11 +66,13 @@ public class PedidoFiltro extends AppCompatActivity {
         super.onResume();
 
         // Order matters. setFiltro loads the filter and the spinners are filled before
-        // preencheCampos searches them. This runs on every resume, so the spinners are rebuilt and
-        // the fields refilled each time.
-        preecherSpinners();
-        setFiltro();
-        preencheCampos();
+        // preencheCampos searches them. Once the received filter is shown, a later resume keeps
+        // what the user has edited since.
+        if (filtroPedido == null) {
+            preecherSpinners();
+            setFiltro();
+            preencheCampos();
+        }
     }
 
     @Override
