@@ -324,8 +324,10 @@ public class SyncFtpTest {
         Cliente cliente = new Cliente("12345678909", "", 5, "Mercado Silva", "", "SP", "Campinas", "", "", "", "", "", "", "", "T1", false, 0, "", "");
         new PedidoDAO(home).inserir(new Pedido(1, 7, cliente, new ArrayList<>(), new FormaRecebimento(1, "Boleto"),
                 new CondicaoPagamento(1, 1, "30 dias"), "T1", new Date(), new Date(), new TipoPedido(1, "Venda"), "", false));
+        home.getNavigationView().getMenu().performIdentifierAction(R.id.nav_pedidos, 0); // lists the order
+        idle();
         assertEquals("Upload cancelado!", cancelado(() -> {
-            menu(R.id.nav_pedidos, R.id.menu_item_home_importar);
+            shadowOf(home).clickMenuItem(R.id.menu_item_home_importar);
             sim();
             idle();
         }));
@@ -334,6 +336,8 @@ public class SyncFtpTest {
         // the NF-e download connects at once; the login is refused after the cancel
         salvarFTP(home, "errada", servidor.getPorta());
         servidor.atrasoLogin = 3000;
-        assertEquals("Não foi possível conectar à 127.0.0.1", cancelado(() -> menu(R.id.nav_nfe, R.id.menu_item_home_baixar)));
+        home.getNavigationView().getMenu().performIdentifierAction(R.id.nav_nfe, 0);
+        idle();
+        assertEquals("Não foi possível conectar à 127.0.0.1", cancelado(() -> shadowOf(home).clickMenuItem(R.id.menu_item_home_baixar)));
     }
 }
