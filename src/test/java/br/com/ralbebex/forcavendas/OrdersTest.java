@@ -265,6 +265,8 @@ public class OrdersTest {
         produto.findViewById(R.id.btn_produto_cadastro_confirmar).performClick();
         assertEquals("Editado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals(1250f, new ProdutoDAO(ctx).getProduto(2).getPreco(), 0);
+        RecordsTest.digitar(produto, R.id.txtCusto, "1234567.89"); // the field shows millions with their cents
+        assertEquals("1,234,567.89", ((EditText) produto.findViewById(R.id.txtCusto)).getText().toString());
 
         home.onNavigationItemSelected(home.getNavigationView().getMenu().findItem(R.id.nav_pedidos));
         clicar(home, R.id.pedido_lista_list_view, 0);
@@ -276,7 +278,10 @@ public class OrdersTest {
         clicar(tabs, R.id.itens_pedido_tab_produtos_list_view, 1);
         confirmar(); // the product is on the order already: add it again
         ItensPedidoItemAdicionar add = abrir(ItensPedidoItemAdicionar.class, shadowOf(tabs).getNextStartedActivityForResult().intent);
-        assertEquals("1,250.00", ((EditText) add.findViewById(R.id.txtUnitario)).getText().toString());
+        EditText unitario = add.findViewById(R.id.txtUnitario);
+        assertEquals("1,250.00", unitario.getText().toString());
+        unitario.requestFocus(); // the grouped price is read back as it gets focus
+        assertEquals("1,250.00", unitario.getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package br.com.ralbebex.forcavendas;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -425,7 +427,14 @@ public class RecordsTest {
 
         menu(home, R.id.menu_item_home_filtrar);
         Intent pedido = shadowOf(home).peekNextStartedActivity();
-        FinanceiroContasReceberFiltro filtro = aberta(home, FinanceiroContasReceberFiltro.class);
+        ActivityController<FinanceiroContasReceberFiltro> tela = Robolectric.buildActivity(FinanceiroContasReceberFiltro.class, shadowOf(home).getNextStartedActivity()).setup();
+        clicar(tela.get(), R.id.financeiro_contas_receber_filtrar_txt_data_emissao_inicio);
+        FinanceiroContasReceberFiltro filtro = tela.recreate().get(); // the date picker outlives a rotation
+        DatePickerDialog data = (DatePickerDialog) ((DialogFragment) filtro.getFragmentManager().findFragmentByTag("DataEmissaoInício")).getDialog();
+        data.updateDate(2019, 11, 31);
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("31/12/2019", ((EditText) filtro.findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_emissao_inicio)).getText().toString());
         digitar(filtro, R.id.financeiro_contas_receber_filtrar_txt_nome_completo, "ANA");
         clicar(filtro, R.id.financeiro_contas_receber_filtrar_btn_pesquisar);
         shadowOf(home).receiveResult(pedido, shadowOf(filtro).getResultCode(), shadowOf(filtro).getResultIntent());

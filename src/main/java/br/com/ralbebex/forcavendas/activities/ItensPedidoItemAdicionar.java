@@ -188,7 +188,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every keystroke updates the model and recalculates the dependent fields.
-                itemPedido.setQuantidade( DecimalMask.retiraMascara( s.toString() ) );
+                itemPedido.setQuantidade( (float) DecimalMask.retiraMascara( s.toString() ) );
                 fazerCalculo();
                 preencheCamposCalculo();
             }
@@ -204,7 +204,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                itemPedido.setUnitario( MonetaryMask.retiraMascara( s.toString() ) );
+                itemPedido.setUnitario( (float) MonetaryMask.retiraMascara( s.toString() ) );
                 fazerCalculo();
                 preencheCamposCalculo();
             }
@@ -226,7 +226,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                float value = DecimalMask.retiraMascara( str );
+                float value = (float) DecimalMask.retiraMascara( str );
 
                 // A percentage above 100 is rejected by putting back the text captured in
                 // beforeTextChanged; the model keeps its last accepted value. Empty text skips
@@ -256,7 +256,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                itemPedido.setDescontoValor( MonetaryMask.retiraMascara( s.toString() ) );
+                itemPedido.setDescontoValor( (float) MonetaryMask.retiraMascara( s.toString() ) );
                 fazerCalculo();
                 preencheCamposCalculo();
             }
@@ -272,7 +272,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                itemPedido.setDescontoUnitario( MonetaryMask.retiraMascara( s.toString() ) );
+                itemPedido.setDescontoUnitario( (float) MonetaryMask.retiraMascara( s.toString() ) );
                 fazerCalculo();
                 preencheCamposCalculo();
             }

@@ -197,7 +197,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setPeso(DecimalMask.retiraMascara(txtPeso.getText().toString()));
+                    produto.setPeso((float) DecimalMask.retiraMascara(txtPeso.getText().toString()));
                 }
 
             }
@@ -227,7 +227,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setEstoque(DecimalMask.retiraMascara(txtEstoque.getText().toString()));
+                    produto.setEstoque((float) DecimalMask.retiraMascara(txtEstoque.getText().toString()));
                 }
 
             }
@@ -239,7 +239,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setPreco(MonetaryMask.retiraMascara(txtPreco.getText().toString()));
+                    produto.setPreco((float) MonetaryMask.retiraMascara(txtPreco.getText().toString()));
                 }
 
             }
@@ -251,7 +251,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setCusto(MonetaryMask.retiraMascara(txtCusto.getText().toString()));
+                    produto.setCusto((float) MonetaryMask.retiraMascara(txtCusto.getText().toString()));
                 }
 
             }
@@ -263,7 +263,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setDescMax(DecimalMask.retiraMascara(txtDescMax.getText().toString()));
+                    produto.setDescMax((float) DecimalMask.retiraMascara(txtDescMax.getText().toString()));
                 }
 
             }
@@ -275,7 +275,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                 super.onFocusChange(v, hasFocus);
 
                 if (!hasFocus){
-                    produto.setBaseCalcICMSSub(DecimalMask.retiraMascara(txtBaseCalcICMSSub.getText().toString()));
+                    produto.setBaseCalcICMSSub((float) DecimalMask.retiraMascara(txtBaseCalcICMSSub.getText().toString()));
                 }
 
             }

@@ -44,6 +44,8 @@ public class AsyncTaskGerarImpressaoPedido extends AsyncTask<Void, Void, Intent>
     @Override
     protected Intent doInBackground(Void... voids) {
         String path = Relatorios.gerarImpressaoPedido(pedido, context);
+        if (path == null)
+            return null;
         File file = new File(path);
 
         return abrirPDFLocal(file);

@@ -48,6 +48,8 @@ public class AsyncTaskGerarRelatorios extends AsyncTask<Void, Void, Intent> {
     protected Intent doInBackground(Void... voids) {
         // Both the query and the rendering run here, off the UI thread.
         String path = Relatorios.gerarRelatorioPedido(this.pedidoDAO.getPedidosPorCliente(this.filtro));
+        if (path == null)
+            return null;
         File file = new File(path);
 
         return abrirPDFLocal(file);

@@ -43,7 +43,7 @@ class NumberMask implements View.OnFocusChangeListener {
             // Detach the watcher first so that setting the formatted value does not trigger its
             // separator rewriting.
             mEditText.removeTextChangedListener(mTextWatcherVirgula);
-            float f = s.isEmpty() ? 0f : 0f;
+            double f = s.isEmpty() ? 0f : 0f;
             try {
                 if (!s.isEmpty()) {
                     f = retiraMascara(s);
@@ -70,11 +70,11 @@ class NumberMask implements View.OnFocusChangeListener {
      * Under pt_BR, "1.234,5" becomes "1234.5". Otherwise the grouping commas are dropped
      * ("1,234.5" becomes "1234.5"), "" and "." give 0, ".5" becomes "0.5" and "12." becomes "12".
      */
-    public static float retiraMascara(String valor) {
-        float f;
+    public static double retiraMascara(String valor) {
+        double f;
         if (isPTBR) {
             valor = valor.replace(".", "").replace(",", ".");
-            f = Float.valueOf(valor.isEmpty()? "0" : valor);
+            f = Double.valueOf(valor.isEmpty()? "0" : valor);
         } else {
             valor = valor.replace(",", "");
             if (!valor.isEmpty() && !valor.equals(".")) {
@@ -87,12 +87,12 @@ class NumberMask implements View.OnFocusChangeListener {
             } else {
                 valor = "0";
             }
-            f = Float.valueOf(valor);
+            f = Double.valueOf(valor);
         }
         return f;
     }
 
-    private String addMascara(float valor) {
+    private String addMascara(double valor) {
         return mDecimalFormat.format(valor);
     }
 }

@@ -243,10 +243,10 @@ public class ItemPedido implements Serializable {
 
     /**
      * Expresses the per-unit discount as a percentage of total: 2 per unit × 10 units × 100 / 200
-     * = 10.
+     * = 10. A total of 0 gives 0.
      */
     public float getPorcentagemDescontoUnitario() {
-        return getDescontoUnitario() != 0 ? (getDescontoUnitario() * getQuantidade() * 100)/getTotal() : 0;
+        return getDescontoUnitario() != 0 && getTotal() != 0 ? (getDescontoUnitario() * getQuantidade() * 100)/getTotal() : 0;
     }
 
     public String getDescontoUnitarioMonetario() {

@@ -58,8 +58,7 @@ public class ClasseFTP {
     private boolean mudarDiretorio(String diretorio) {
         boolean status;
         try {
-            this.ftp.changeWorkingDirectory(diretorio);
-            status = true;
+            status = this.ftp.changeWorkingDirectory(diretorio);
         } catch (Exception e) {
             Log.e(TAG, "Erro: não foi possível mudar o diretório para "+diretorio);
             e.printStackTrace();
@@ -160,8 +159,10 @@ public class ClasseFTP {
      */
     public boolean upload(String dirFTP, String nameFile, File arqLocal) throws IOException {
         this.ftp.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
-        this.ftp.setFileType(FTP.STREAM_TRANSFER_MODE);
-        this.ftp.storeFile(dirFTP+"/"+nameFile, new FileInputStream(arqLocal));
+        this.ftp.setFileType(FTP.BINARY_FILE_TYPE);
+        FileInputStream origem = new FileInputStream(arqLocal);
+        this.ftp.storeFile(dirFTP+"/"+nameFile, origem);
+        origem.close();
         FTPFile file = this.getFile(dirFTP, nameFile);
         return (file != null) && file.isFile();
     }

@@ -21,13 +21,25 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
     private EditText txtdate;
     private String date;
 
+    /** Used by Android to rebuild the dialog after a rotation; the field is then found by its id. */
+    public DateDialog() {
+    }
+
     public DateDialog(View view, String date){
         txtdate = (EditText) view;
         this.date = date;
+        Bundle args = new Bundle();
+        args.putInt("txtdate", view.getId());
+        args.putString("date", date);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (txtdate == null) {
+            txtdate = (EditText) getActivity().findViewById(getArguments().getInt("txtdate"));
+            date = getArguments().getString("date");
+        }
         Calendar c = Calendar.getInstance();
         int day;
         int month;

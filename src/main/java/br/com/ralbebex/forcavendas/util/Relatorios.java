@@ -342,9 +342,10 @@ public class Relatorios {
 
         } catch (Exception e) {
             System.out.println(e);
+            path = null;
         }
-        // Outside the try so the document is closed even when generation fails. The path is
-        // returned in either case.
+        // Outside the try so the document is closed even when generation fails. Then null is
+        // returned instead of the path.
         document.close();
 
         return path;
@@ -376,7 +377,7 @@ public class Relatorios {
         try {
 
             // The company is loaded before the file is opened. A failure here leaves the output
-            // stream unopened and still returns the path.
+            // stream unopened and returns null.
             EmpresasDAO empresasDAO = new EmpresasDAO(mContext);
             Empresa empresa = empresasDAO.getEmpresa();
 
@@ -538,6 +539,7 @@ public class Relatorios {
 
         } catch (Exception e) {
             System.out.println(e);
+            path = null;
         }
         document.close();
 
