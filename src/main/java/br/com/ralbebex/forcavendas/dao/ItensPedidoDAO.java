@@ -157,8 +157,7 @@ public class ItensPedidoDAO {
         String strDtFinal = UtilsDate.dateToStringDAO(dtBase); strDtFinal = strDtFinal.replace(" 00:00:00", "");
 
         // COALESCE turns an empty match into 0, so the query always returns exactly one row. The
-        // last condition skips the item being edited by comparing the concatenated order and item
-        // ids; for example, documento 12 and idItem 3 compare against '123'.
+        // last condition skips the item being edited, matched by its order and item ids.
         String strSQL = "SELECT COALESCE(SUM(IP.Quantidade), 0) FROM Pedidos PD " +
                 "INNER JOIN ItensPedidos IP ON PD.Documento = IP.DocumentoPedido " +
                 "WHERE " +
@@ -166,13 +165,17 @@ public class ItensPedidoDAO {
                 "       PD.DtEmissao >= '" + strDtInicio + " 00:00:00' AND " +
                 "       PD.DtEmissao <= '" + strDtFinal +  " 23:59:59'  AND " +
                 "       IP.TradutorProduto = " + tradutorProduto + " AND " +
-                "       (IP.DocumentoPedido || IP.Id) <> '" + String.valueOf(documento) + String.valueOf(idItem) + "' ";
+                "       NOT (IP.DocumentoPedido = ? AND IP.Id = ?) ";
 
-        Cursor cursor = database.rawQuery(strSQL, new String[]{String.valueOf(docCliente)});
+        Cursor cursor = database.rawQuery(strSQL, new String[]{String.valueOf(docCliente), String.valueOf(documento), String.valueOf(idItem)});
         // An aggregate query always yields one row, so reading column 0 here needs no count check.
         cursor.moveToFirst();
 
-        return cursor.getInt(0);
+        try {
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
 
     }
 

@@ -37,6 +37,7 @@ public class ParametrosDAO {
             if (cursor.getInt(0) > 0)
                 existe = true;
         }
+        cursor.close();
 
         return existe;
     }
@@ -149,6 +150,7 @@ public class ParametrosDAO {
                 parametros.setSincronizarFinanceiroContasReceber(cursor.getInt(1));
                 parametros.setSincronizarProdutosVlUnitario(cursor.getInt(2));
         }
+        cursor.close();
 
         return parametros;
     }

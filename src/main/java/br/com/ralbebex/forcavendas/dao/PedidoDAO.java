@@ -61,6 +61,7 @@ public class PedidoDAO {
         cursor.moveToFirst();
         int icremento = cursor.getInt(0);
         int documento = cursor.getInt(1);
+        cursor.close();
 
         if(documento > icremento){
             icremento = documento;
@@ -80,6 +81,7 @@ public class PedidoDAO {
         if(cursor.getCount() > 0){
             existe = true;
         }
+        cursor.close();
 
         return existe;
     }
@@ -250,7 +252,11 @@ public class PedidoDAO {
         // the SQL text.
         Cursor cursor = database.rawQuery(sql, args.toArray(new String[0]));
 
-        return cursorToPedidos(cursor);
+        try {
+            return cursorToPedidos(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

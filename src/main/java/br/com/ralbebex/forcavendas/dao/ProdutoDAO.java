@@ -44,11 +44,15 @@ public class ProdutoDAO {
         String sql = "SELECT " + strResultSet + " FROM " + tabela;
 
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            return cursor.getInt(0) + 1;
-        } else {
-            return 1;
+        try {
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                return cursor.getInt(0) + 1;
+            } else {
+                return 1;
+            }
+        } finally {
+            cursor.close();
         }
 
     }
@@ -62,7 +66,11 @@ public class ProdutoDAO {
                 allColumns,
                 strComparePK(tradutor),
                 null, null, null, "Descricao");
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -75,7 +83,11 @@ public class ProdutoDAO {
         Cursor cursor = database.query(tabela, new String[]{colunaFiltrada},
                 colunaFiltrada + " = " + tradutor,
                 null, null, null, null);
-        return (cursor.getCount() <= 0);
+        try {
+            return (cursor.getCount() <= 0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

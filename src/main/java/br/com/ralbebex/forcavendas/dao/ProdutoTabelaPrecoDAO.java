@@ -114,6 +114,7 @@ public class ProdutoTabelaPrecoDAO {
         if (cursor.getCount() > 0) {
             produtoTabelaPreco = cursorToListaProdutoTabelaPreco(cursor).get(0);
         }
+        cursor.close();
         return produtoTabelaPreco;
     }
 
@@ -124,7 +125,11 @@ public class ProdutoTabelaPrecoDAO {
                 null,
                 null, null, null, null);
 
-        return cursorToListaProdutoTabelaPreco(cursor);
+        try {
+            return cursorToListaProdutoTabelaPreco(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     private List<ProdutoTabelaPreco> cursorToListaProdutoTabelaPreco(Cursor cursor) {
