@@ -459,7 +459,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
                 this.itemPedido.setDocumento(this.pedido.getDocumento());
                 // A new item receives the order's document and the next id from the DAO before
                 // insertion.
-                this.itemPedido.setId(this.itensPedidoDAO.autoIncrmentId());
+                this.itemPedido.setId(this.itensPedidoDAO.autoIncrementId());
 
                 this.itensPedidoDAO.inserir(this.itemPedido);
                 finish();

@@ -92,7 +92,7 @@ public class DBupLife extends SQLiteOpenHelper {
     		CLIENTES_COD_TAB_PRECO 	= "CodTabPreco",
     		CLIENTES_LIMITE_DESC 	= "LimiteDesc",
     		CLIENTES_OBSERVACAO 	= "Observacao",
-    		CLIENTES_INFO_FINACEIRAS = "InfoFinanceiras",
+    		CLIENTES_INFO_FINANCEIRAS = "InfoFinanceiras",
     		CLIENTES_ABATE_DESC      = "AbateDesc";
     
     public static final String TABLE_FINANCEIRO_CONTAS_RECEBER = "FinanceiroContasReceber",
@@ -234,8 +234,8 @@ public class DBupLife extends SQLiteOpenHelper {
 		// failing statement rolls back the whole upgrade and the stored version stays as it was.
 		if (oldVersion < 34) {
 			// recriar as tabelas já aplica todas as alterações abaixo
-			deletarCirarTabelas(db);
-			// This must come after deletarCirarTabelas. Its nested onUpgrade(db, 34, ...) sets the
+			deletarCriarTabelas(db);
+			// This must come after deletarCriarTabelas. Its nested onUpgrade(db, 34, ...) sets the
 			// field to 34 first, and this line puts back the real value; a file at version 30 ends
 			// with 30 here.
 			DATABASE_OLD_VERSION = oldVersion;
@@ -311,7 +311,7 @@ public class DBupLife extends SQLiteOpenHelper {
 	 * Drops every table except ParametrosConfig, which the version 40 step drops and recreates
 	 * itself. The nested onCreate rebuilds the tables, seeds them and reapplies steps 35 to 46.
 	 */
-	public void deletarCirarTabelas(SQLiteDatabase db) {
+	public void deletarCriarTabelas(SQLiteDatabase db) {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_FTP);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_EMPRESA);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_LICENCA);
@@ -439,7 +439,7 @@ public class DBupLife extends SQLiteOpenHelper {
 				+ CLIENTES_COD_TAB_PRECO  		     + " TEXT, " 
 				+ CLIENTES_LIMITE_DESC  		     + " REAL, "
 				+ CLIENTES_OBSERVACAO  	    		 + " TEXT, " 
-				+ CLIENTES_INFO_FINACEIRAS 		     + " TEXT )";
+				+ CLIENTES_INFO_FINANCEIRAS 		     + " TEXT )";
 		db.execSQL(CREATE_CLIENTES_TABLE);
 
 

@@ -28,8 +28,8 @@ public class CondicaoPagamentoDAO {
     /**
      * Selects all columns, but only the row count is used.
      */
-    public boolean existe (long codigo, long codFormaPagammento){
-        Cursor cursor = database.query("CondicaoPagamento", allColumns, strComparePK(codigo, codFormaPagammento), null, null, null, null);
+    public boolean existe (long codigo, long codFormaPagamento){
+        Cursor cursor = database.query("CondicaoPagamento", allColumns, strComparePK(codigo, codFormaPagamento), null, null, null, null);
 
         try {
             return cursor.getCount() > 0;
@@ -115,7 +115,7 @@ public class CondicaoPagamentoDAO {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
-            CondicaoPagamento condicaoPagamento = preecnheCondicaoPagamento(cursor);
+            CondicaoPagamento condicaoPagamento = preencheCondicaoPagamento(cursor);
             listaCondicaoPagamento.add(condicaoPagamento);
             cursor.moveToNext();
         }
@@ -133,7 +133,7 @@ public class CondicaoPagamentoDAO {
         return values;
     }
 
-    private CondicaoPagamento preecnheCondicaoPagamento (Cursor cursor){
+    private CondicaoPagamento preencheCondicaoPagamento (Cursor cursor){
         // Constructor arguments follow allColumns order: code, CodFormaRecebimento, description.
         CondicaoPagamento condicaoPagamento = new CondicaoPagamento(cursor.getLong(0), cursor.getLong(1), cursor.getString(2));
         return condicaoPagamento;

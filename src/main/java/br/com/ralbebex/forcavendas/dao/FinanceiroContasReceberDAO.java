@@ -109,7 +109,7 @@ public class FinanceiroContasReceberDAO {
         // Montando o SELECT final, com as colunas e condições definidas acima
         String columnsSubstring = "CodPessoa ";
         // Selects each CodPessoa that has at least one installment matching the filter.
-        String selectQuerySbstring = "SELECT "+columnsSubstring+"FROM FinanceiroContasReceber "+criterios+" GROUP BY CodPessoa ";
+        String selectQuerySubstring = "SELECT "+columnsSubstring+"FROM FinanceiroContasReceber "+criterios+" GROUP BY CodPessoa ";
 
         String columns1 = "CR.CodPessoa, CR.NomeCompleto, CR.Fantasia " ;
         String columns2 = ", SUM(CR.VlParcela), COUNT(CR.CodPessoa) ";
@@ -120,7 +120,7 @@ public class FinanceiroContasReceberDAO {
         // installments, not just the matching ones. For example, a client with installments of
         // 100, 200 and 300, where only one falls in the date range, is listed with SUM 600 and
         // COUNT 3.
-        String selectQuery = "SELECT "+allColumns+"FROM ("+ selectQuerySbstring + ") SB LEFT JOIN FinanceiroContasReceber CR  ON SB.CodPessoa = CR.CodPessoa GROUP BY "+ columnsGroupBy +"ORDER BY NomeCompleto ";
+        String selectQuery = "SELECT "+allColumns+"FROM ("+ selectQuerySubstring + ") SB LEFT JOIN FinanceiroContasReceber CR  ON SB.CodPessoa = CR.CodPessoa GROUP BY "+ columnsGroupBy +"ORDER BY NomeCompleto ";
         // Executando o SELECT montado
         Cursor cursor = database.rawQuery(selectQuery, null);
         // Montando e retornando a lista de contas a receber encontradas

@@ -42,7 +42,7 @@ public class ItensPedidoDAO {
      * Returns the highest Id in the whole table plus one, across all orders. For example, a
      * highest Id of 7 gives 8.
      */
-    public long autoIncrmentId(){
+    public long autoIncrementId(){
 
         long id; Cursor c;
 

@@ -59,15 +59,15 @@ public class PedidoDAO {
         // becomes MAX(0) + 1 = 1.
         Cursor cursor = database.rawQuery(stringSQL, new String[]{ String.valueOf(empresaCNPJ) });
         cursor.moveToFirst();
-        int icremento = cursor.getInt(0);
+        int incremento = cursor.getInt(0);
         int documento = cursor.getInt(1);
         cursor.close();
 
-        if(documento > icremento){
-            icremento = documento;
+        if(documento > incremento){
+            incremento = documento;
         }
 
-        return icremento;
+        return incremento;
     }
 
     public boolean existe(long documento){

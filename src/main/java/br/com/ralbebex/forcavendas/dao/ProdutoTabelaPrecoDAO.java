@@ -138,7 +138,7 @@ public class ProdutoTabelaPrecoDAO {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            produtoTabelaPreco = preecnheProdutoTabelaPreco(cursor);
+            produtoTabelaPreco = preencheProdutoTabelaPreco(cursor);
             listaProdutoTabelaPreco.add(produtoTabelaPreco);
             cursor.moveToNext();
         }
@@ -160,7 +160,7 @@ public class ProdutoTabelaPrecoDAO {
      * Constructor argument order matches allColumns: table code, payment condition, product,
      * price, discount limit.
      */
-    private ProdutoTabelaPreco preecnheProdutoTabelaPreco(Cursor cursor) {
+    private ProdutoTabelaPreco preencheProdutoTabelaPreco(Cursor cursor) {
         return new ProdutoTabelaPreco(
                 cursor.getString(0),
                 cursor.getLong(1),
