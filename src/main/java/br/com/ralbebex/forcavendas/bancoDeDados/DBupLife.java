@@ -267,14 +267,14 @@ public class DBupLife extends SQLiteOpenHelper {
 
 		if (oldVersion < 40){
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PARAMETROS);
-			// The string builds ParametrosConfig despite its variable name. Dropping first lets
+			// The string builds ParametrosConfig. Dropping first lets
 			// this step run where the table already exists, as on both rebuild paths. Any stored
 			// rows are discarded.
-			String CREATE_FINANCEIRO_CONTAS_RECEBER = "CREATE TABLE " + TABLE_PARAMETROS  + " ( "
+			String CREATE_PARAMETROS = "CREATE TABLE " + TABLE_PARAMETROS  + " ( "
 					+ PARAMETROS_SINCRONIZA_PRODUTOS   + " INTEGER, "
 					+ PARAMETROS_SINCRONIZA_FINANCEIRO_CONTAS_RECEBER	 + " INTEGER )";
 
-			db.execSQL(CREATE_FINANCEIRO_CONTAS_RECEBER);
+			db.execSQL(CREATE_PARAMETROS);
 		}
 
 		if (oldVersion < 41)

@@ -142,12 +142,12 @@ public class FormaRecebimentoDAO {
      */
     private List<String>cursorToListaStringFormaPagamento(Cursor cursor){
         List<String> lista = new ArrayList<>();
-        String grupo = "";
+        String descricao = "";
         cursor.moveToFirst();
-        lista.add(grupo);
+        lista.add(descricao);
         while (!cursor.isAfterLast()){
-            grupo = cursor.getString(0);
-            lista.add(grupo);
+            descricao = cursor.getString(0);
+            lista.add(descricao);
             cursor.moveToNext();
         }
         return lista;

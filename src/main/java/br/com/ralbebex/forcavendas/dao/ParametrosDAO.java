@@ -113,11 +113,11 @@ public class ParametrosDAO {
         return resultado;
     }
 
-    public boolean salvarSincronizarProdutosVlUnitario(boolean sincronizarProdutos) {
+    public boolean salvarSincronizarProdutosVlUnitario(boolean sincronizarProdutosVlUnitario) {
         boolean resultado = true;
         long veio = 0;
         ContentValues values = new ContentValues();
-        values.put("SincronizarProdutosVlUnitario", sincronizarProdutos);
+        values.put("SincronizarProdutosVlUnitario", sincronizarProdutosVlUnitario);
 
         if(!existeRegistro()){
             veio = database.insert("ParametrosConfig", null, values);

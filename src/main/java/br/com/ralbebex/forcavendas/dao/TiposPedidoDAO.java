@@ -159,7 +159,7 @@ public class TiposPedidoDAO {
                 new String[]{"Descricao"},
                 null,
                 null, null, null, null);
-        return cursorToListaGrupoTipoPedido(cursor);
+        return cursorToListaDescricaoTipoPedido(cursor);
     }
 
     private List<TipoPedido> cursorToListaTiposPedido(Cursor cursor) {
@@ -174,7 +174,7 @@ public class TiposPedidoDAO {
         return listaTiposPedido;
     }
 
-    private List<String> cursorToListaGrupoTipoPedido(Cursor cursor) {
+    private List<String> cursorToListaDescricaoTipoPedido(Cursor cursor) {
         List<String> lista = new ArrayList<>();
         cursor.moveToFirst();
         // Index 0 is this blank entry, so position n in the list is stored row n-1.
