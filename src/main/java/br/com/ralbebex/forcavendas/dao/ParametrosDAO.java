@@ -30,8 +30,7 @@ public class ParametrosDAO {
     private boolean existeRegistro() {
         String selectQuery = "SELECT COUNT(*) FROM ParametrosConfig ";
         boolean existe = false;
-        SQLiteDatabase db = database;
-        Cursor cursor      = db.rawQuery(selectQuery, null);
+        Cursor cursor      = database.rawQuery(selectQuery, null);
 
         if (cursor.moveToNext()){
             if (cursor.getInt(0) > 0)
@@ -137,8 +136,7 @@ public class ParametrosDAO {
     public Parametros pegar() {
         Parametros parametros = new Parametros();
 
-        int i = database.getVersion();
-        System.out.print(i);
+        System.out.print(database.getVersion());
 
         Cursor cursor = database.query("ParametrosConfig",
                 allColumns, null, null, null, null, null);
