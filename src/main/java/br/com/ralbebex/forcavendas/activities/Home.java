@@ -359,7 +359,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
             UtilsActionBar.hideItensMenu(this.menu, true);
             UtilsActionBar.mostrarItem(this.menu, R.id.menu_item_home_filtrar, true);
         } else if(id == R.id.nav_pedidos){
-            UtilsActionBar.hideTreeItensMenu(this.menu, R.id.menu_item_home_baixar,R.id.menu_item_home_limpar,R.id.menu_item_home_sync);
+            UtilsActionBar.hideThreeItensMenu(this.menu, R.id.menu_item_home_baixar,R.id.menu_item_home_limpar,R.id.menu_item_home_sync);
         }else {
             UtilsActionBar.hideFiveItensMenu(this.menu, R.id.menu_item_home_importar,R.id.menu_item_home_limpar,R.id.menu_item_home_sync,R.id.menu_item_home_relatorio,R.id.menu_item_home_baixar);
         }

@@ -35,7 +35,7 @@ public class UtilsActionBar {
     /**
      * Mostra todos os itens, menos os três informados.
      */
-    public static void hideTreeItensMenu(Menu menu, int id1, int id2, int id3) {
+    public static void hideThreeItensMenu(Menu menu, int id1, int id2, int id3) {
         hideItensMenu(menu, false);
         mostrarItem(menu, id1, false);
         mostrarItem(menu, id2, false);
@@ -46,7 +46,7 @@ public class UtilsActionBar {
      * Mostra todos os itens, menos os cinco informados.
      */
     public static void hideFiveItensMenu(Menu menu, int id1, int id2, int id3, int id4, int id5) {
-        hideTreeItensMenu(menu, id1, id2, id3);
+        hideThreeItensMenu(menu, id1, id2, id3);
         mostrarItem(menu, id4, false);
         mostrarItem(menu, id5, false);
     }
