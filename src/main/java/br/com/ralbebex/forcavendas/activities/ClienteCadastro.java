@@ -180,7 +180,7 @@ public class ClienteCadastro extends AppCompatActivity {
 
     /**
      * Each field copies its text into cliente only when it loses focus. Callers that read cliente
-     * call Utils.removeFocu first, so the field still being edited is copied in too.
+     * call Utils.removeFocus first, so the field still being edited is copied in too.
      */
     private void onFocusChangeListenerCampos() {
         txtCnpjCpf.setOnFocusChangeListener((v, hasFocus) -> {
@@ -401,7 +401,7 @@ public class ClienteCadastro extends AppCompatActivity {
     private void novo() {
         // Removing focus first flushes the current field into cliente, so clienteEditado sees the
         // latest edit.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         if (clienteEditado()) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
@@ -422,7 +422,7 @@ public class ClienteCadastro extends AppCompatActivity {
     private void gravar() {
         // Drops focus so the last edited field reaches cliente before validation. An empty
         // validation string means the client is valid.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         String validacao = cliente.validaCliente();
         if (!validacao.isEmpty()) {
@@ -520,7 +520,7 @@ public class ClienteCadastro extends AppCompatActivity {
      * changes.
      */
     private void sair() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         if (clienteEditado()) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {

@@ -192,7 +192,7 @@ public class EmpresaCadastro extends AppCompatActivity {
 
     /**
      * Fields are copied into empresa only when they lose focus. gravar, limpar and sair therefore
-     * call Utils.removeFocu first, so the field still being edited is copied before empresa is
+     * call Utils.removeFocus first, so the field still being edited is copied before empresa is
      * read.
      */
     private void onFocusChangeListenerCampos(){
@@ -322,7 +322,7 @@ public class EmpresaCadastro extends AppCompatActivity {
     ----------------- */
 
     private void limpar(){
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         if (empresaEditada()){
 
@@ -352,7 +352,7 @@ public class EmpresaCadastro extends AppCompatActivity {
      * the message shown, and nothing is written.
      */
     private void gravar(){
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         String validacao = empresa.validaEmpresa();
 
@@ -429,7 +429,7 @@ public class EmpresaCadastro extends AppCompatActivity {
     }
 
     private void sair(){
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         // Asks before leaving only when empresa differs from the baseline. Answering "Não" keeps
         // the screen open.

@@ -145,7 +145,7 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
     private void gravar() {
         // Done before validar() because the typed description is stored in formaRecebimento only
         // when txtDescricao loses focus.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         Utils.esconderTeclado(this);
 
         String validacao;

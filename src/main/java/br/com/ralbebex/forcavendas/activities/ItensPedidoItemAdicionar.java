@@ -441,7 +441,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
     }
 
     private void gravar() {
-        Utils.removeFocu(ItensPedidoItemAdicionar.this);
+        Utils.removeFocus(ItensPedidoItemAdicionar.this);
 
         // Valida o item
         String validacao = this.itemPedido.validaItemPedido(
@@ -511,7 +511,7 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
     }
 
     private void sair() {
-        Utils.removeFocu(ItensPedidoItemAdicionar.this);
+        Utils.removeFocus(ItensPedidoItemAdicionar.this);
 
         // The discard prompt appears only when the item differs from its snapshot; otherwise the
         // screen closes at once.

@@ -569,7 +569,7 @@ public class PedidoCadastro extends AppCompatActivity {
      * Asks before discarding only when the order differs from the snapshot.
      */
     private void novo() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         if (pedidoEditado()) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -592,7 +592,7 @@ public class PedidoCadastro extends AppCompatActivity {
      * failed validation shows the message and returns false.
      */
     private boolean gravar(boolean validar) {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         if (pedidoEditado()) {
             if (validar) {
                 String validacao = pedido.validaPedido();
@@ -637,7 +637,7 @@ public class PedidoCadastro extends AppCompatActivity {
      * without validation. Both close the screen.
      */
     private void sair() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         String validacao = pedido.validaPedido();
         if (!validacao.isEmpty() && pedidoDAO.existe(pedido.getDocumento())) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
@@ -709,7 +709,7 @@ public class PedidoCadastro extends AppCompatActivity {
      * validation first. An already saved one only asks for confirmation.
      */
     private void importar() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         // The upload task receives a list, which here always holds just this one order.
         List<Pedido> listaPedido = new ArrayList<>();
         String validar = pedido.validaPedido();

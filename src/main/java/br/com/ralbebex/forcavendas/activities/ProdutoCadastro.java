@@ -393,7 +393,7 @@ public class ProdutoCadastro extends AppCompatActivity {
 
         // Drops focus first so the focused field's listener writes its text into produto before
         // the change check.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         if (produtoEditado()){
 
@@ -416,7 +416,7 @@ public class ProdutoCadastro extends AppCompatActivity {
     private void gravar() {
 
         // Same focus drop as in novo, so validation sees the text of the field still being edited.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         String validacao = produto.validaProduto();
 
@@ -527,7 +527,7 @@ public class ProdutoCadastro extends AppCompatActivity {
 
     private void sair() {
 
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         // Back and the home arrow both end here. Leaving without saving asks first only when
         // produto differs from produtoInicio.

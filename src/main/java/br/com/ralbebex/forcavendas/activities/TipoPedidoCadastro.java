@@ -153,7 +153,7 @@ public class TipoPedidoCadastro extends AppCompatActivity {
     private void gravar() {
         // Focus is cleared first so the focus-loss listener copies the typed description before
         // validation.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         Utils.esconderTeclado(this);
         
         String validacao = tipoPedido.validar();

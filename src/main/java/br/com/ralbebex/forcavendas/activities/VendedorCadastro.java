@@ -207,7 +207,7 @@ public class VendedorCadastro extends AppCompatActivity {
     private void limpar() {
         // Clearing focus flushes the focused field into vendedor before it is compared with the
         // snapshot.
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         // The confirmation appears only when there are unsaved changes; otherwise the form is
         // reset at once.
@@ -238,7 +238,7 @@ public class VendedorCadastro extends AppCompatActivity {
     }
 
     private void gravar() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
         String validacao = vendedor.validaVendedor();
 
         if (!validacao.isEmpty()) {
@@ -298,7 +298,7 @@ public class VendedorCadastro extends AppCompatActivity {
     }
 
     private void sair() {
-        Utils.removeFocu(this);
+        Utils.removeFocus(this);
 
         // Unsaved changes must be confirmed before leaving; declining keeps the user on the
         // screen.

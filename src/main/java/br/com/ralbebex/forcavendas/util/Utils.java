@@ -140,7 +140,7 @@ public class Utils {
     /**
      * Clears the focus of the focused view, so its focus listener copies the field into the model.
      */
-    public static void removeFocu(Activity activity) {
+    public static void removeFocus(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null)
             view.clearFocus();
