@@ -50,7 +50,7 @@ public class Relatorios {
      * position is a border flag (PdfPCell.TOP or PdfPCell.BOTTOM) and becomes the cell's top or
      * bottom edge. A top cell and a bottom cell stacked in two tables form a two-row header block.
      */
-    private static PdfPCell headerCell (String text, int position, int aling){
+    private static PdfPCell headerCell (String text, int position, int align){
         Phrase phrase = new Phrase(text);
         phrase.getFont().setStyle(Font.BOLD);
         phrase.getFont().setSize(SIZE_CELL_HEADER);
@@ -72,7 +72,7 @@ public class Relatorios {
 
         // Left cells add the left edge and right cells the right edge. Middle cells keep only top
         // or bottom, so no vertical lines appear inside the row.
-        switch (aling){
+        switch (align){
             case Element.ALIGN_LEFT:
                 cell.setBorder(position | Rectangle.LEFT);
                 break;
@@ -84,7 +84,7 @@ public class Relatorios {
                 break;
         }
 
-        cell.setHorizontalAlignment(aling);
+        cell.setHorizontalAlignment(align);
 
         return cell;
     }
@@ -93,7 +93,7 @@ public class Relatorios {
      * Same colour and font as the header, but closed on top and bottom, for a single row that
      * stands alone.
      */
-    private static PdfPCell footerCell (String text, int aling){
+    private static PdfPCell footerCell (String text, int align){
         Phrase phrase = new Phrase(text);
         phrase.getFont().setStyle(Font.BOLD);
         phrase.getFont().setSize(SIZE_CELL_HEADER);
@@ -106,7 +106,7 @@ public class Relatorios {
         cell.setPaddingTop(PADDING_OUT_TOP);
         cell.setPaddingBottom(PADDING_OUT_BOTTOM);
 
-        switch (aling){
+        switch (align){
             case Element.ALIGN_LEFT:
                 cell.setBorder(PdfPCell.TOP | PdfPCell.BOTTOM | PdfPCell.LEFT);
                 break;
@@ -118,7 +118,7 @@ public class Relatorios {
                 break;
         }
 
-        cell.setHorizontalAlignment(aling);
+        cell.setHorizontalAlignment(align);
 
         return cell;
     }
@@ -126,7 +126,7 @@ public class Relatorios {
     /**
      * Grey row closed on top and bottom. Used for client rows, subtotals and order details.
      */
-    private static PdfPCell mainCell (String text, int aling){
+    private static PdfPCell mainCell (String text, int align){
         Phrase phrase = new Phrase(text);
         phrase.getFont().setSize(SIZE_CELL);
 
@@ -136,7 +136,7 @@ public class Relatorios {
         cell.setPaddingTop(PADDING_OUT_TOP);
         cell.setPaddingBottom(PADDING_OUT_BOTTOM);
 
-        switch (aling){
+        switch (align){
             case Element.ALIGN_LEFT:
                 cell.setBorder(PdfPCell.TOP | PdfPCell.BOTTOM | PdfPCell.LEFT);
                 break;
@@ -148,7 +148,7 @@ public class Relatorios {
                 break;
         }
 
-        cell.setHorizontalAlignment(aling);
+        cell.setHorizontalAlignment(align);
 
         return cell;
     }
@@ -157,7 +157,7 @@ public class Relatorios {
      * Detail row with side edges only, so consecutive rows merge into one column band without
      * horizontal lines.
      */
-    private static PdfPCell subCell (String text, int aling, boolean isPar){
+    private static PdfPCell subCell (String text, int align, boolean isPar){
         Phrase phrase = new Phrase(text);
         phrase.getFont().setSize(SIZE_CELL);
 
@@ -170,7 +170,7 @@ public class Relatorios {
         cell.setPaddingTop(PADDING_OUT_TOP);
         cell.setPaddingBottom(PADDING_OUT_BOTTOM);
 
-        switch (aling){
+        switch (align){
             case Element.ALIGN_LEFT:
                 cell.setBorder(PdfPCell.LEFT);
                 break;
@@ -182,7 +182,7 @@ public class Relatorios {
                 break;
         }
 
-        cell.setHorizontalAlignment(aling);
+        cell.setHorizontalAlignment(align);
 
         return cell;
     }
