@@ -2,6 +2,8 @@ package br.com.ralbebex.forcavendas.model;
 
 import java.io.Serializable;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * FTP connection settings. The empty constructor keeps the field defaults below: port 21, the
  * standard FTP control port, and the preset remote directories.
@@ -17,7 +19,7 @@ public class FTPModel implements Serializable {
     private String   host = "";
     private String   usuario = "";
     private String   senha = "";
-    private int      porta = 21;
+    private int      porta = FTP.DEFAULT_PORT;
     /**
      * This is the only default directory that ends with a slash. Code that joins these paths with
      * file names cannot assume they all end the same way.

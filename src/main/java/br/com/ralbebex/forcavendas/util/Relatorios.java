@@ -62,7 +62,7 @@ public class Relatorios {
 
         // Rectangle.TOP is 1, so this branch is the upper header row. It gets little bottom
         // padding and the lower row little top padding, so the two rows sit close together.
-        if(position == 1) {
+        if(position == Rectangle.TOP) {
             cell.setPaddingTop(PADDING_OUT_TOP);
             cell.setPaddingBottom(PADDING_IN_BOTTOM);
         }else{
