@@ -429,10 +429,10 @@ public class BoletoModel implements Serializable {
 	public static boolean arquivoFTPJaBaixado(File[] arqLocais, FTPFile arqXML) {
 		boolean baixado = false;
 
-		String idLocal = arqXML.getName();
+		String idFTP = arqXML.getName();
 		for (File arqLocal : arqLocais) {
-			String idFTP = arqLocal.getName();
-			if (idLocal.equals(idFTP)) {
+			String idLocal = arqLocal.getName();
+			if (idFTP.equals(idLocal)) {
 				baixado = true;
 				break;
 			}

@@ -571,11 +571,11 @@ public class NFeModel implements Serializable
 	{
 		boolean baixado = false;
 
-		String idLocal = arqXML.getName();
+		String idFTP = arqXML.getName();
 		for (File arqLocal : arqLocais)
 		{
-			String idFTP = arqLocal.getName();
-			if (idLocal.equals(idFTP))
+			String idLocal = arqLocal.getName();
+			if (idFTP.equals(idLocal))
 			{
 				baixado = true;
 				break;
