@@ -67,7 +67,7 @@ public class BoletoModel implements Serializable {
 
 	private String aceite = "";
 
-	private String dtProcessameto = "";
+	private String dtProcessamento = "";
 
 	private String usoDoBanco = "";
 
@@ -77,7 +77,7 @@ public class BoletoModel implements Serializable {
 
 	private String especieMoeda = "";
 
-	private String qtdDocuemnto = "";
+	private String qtdDocumento = "";
 
 	private String[] instrucoesCedente = { "", "", "", "", "", "", "" };
 
@@ -295,12 +295,12 @@ public class BoletoModel implements Serializable {
 		this.aceite = aceite;
 	}
 
-	public String getDtProcessameto() {
-		return this.dtProcessameto;
+	public String getDtProcessamento() {
+		return this.dtProcessamento;
 	}
 
-	public void setDtProcessameto(String dtProcessameto) {
-		this.dtProcessameto = dtProcessameto;
+	public void setDtProcessamento(String dtProcessamento) {
+		this.dtProcessamento = dtProcessamento;
 	}
 
 	public String getUsoDoBanco() {
@@ -339,12 +339,12 @@ public class BoletoModel implements Serializable {
 	 * Only the exact text "0" is blanked, and "0,00" or "00" is returned as is. The field must not
 	 * be set to null, because equals would then throw.
 	 */
-	public String getQtdDocuemnto() {
-		return this.qtdDocuemnto.equals("0") ? "" : this.qtdDocuemnto;
+	public String getQtdDocumento() {
+		return this.qtdDocumento.equals("0") ? "" : this.qtdDocumento;
 	}
 
-	public void setQtdDocuemnto(String qtdDocuemnto) {
-		this.qtdDocuemnto = qtdDocuemnto;
+	public void setQtdDocumento(String qtdDocumento) {
+		this.qtdDocumento = qtdDocumento;
 	}
 
 	public String[] getInstrucoesCedente() {
@@ -605,9 +605,9 @@ public class BoletoModel implements Serializable {
 							Element TipoDocumentoCobranca = (Element) det.getElementsByTagName("TipoDocumentoCobranca").item(0);
 
 							boleto.setAceite(Aceite.getTextContent());
-							boleto.setDtProcessameto(DataProcessamento.getTextContent());
+							boleto.setDtProcessamento(DataProcessamento.getTextContent());
 							boleto.setEspecieMoeda(Moeda.getTextContent());
-							boleto.setQtdDocuemnto(QuantidadeMoeda.getTextContent());
+							boleto.setQtdDocumento(QuantidadeMoeda.getTextContent());
 							// Only the first of the seven instruction slots comes from the XML.
 							// The array is written in place through the getter, which hands out
 							// the internal array.

@@ -52,12 +52,12 @@ public class BoletoPrinter {
         imprimirCampo("Nº do documento", boleto.getNroDocumento());
         imprimirCampo("Espécie doc.", boleto.getEspecieDoc());
         imprimirCampo("Aceite", boleto.getAceite());
-        imprimirCampo("Data processamento", boleto.getDtProcessameto());
+        imprimirCampo("Data processamento", boleto.getDtProcessamento());
         imprimirCampo("Uso do banco", boleto.getUsoDoBanco());
         imprimirCampo("CIP", boleto.getCip());
         imprimirCampo("Carteira", boleto.getCarteira());
         imprimirCampo("Espécie", boleto.getEspecieMoeda());
-        imprimirCampo("Quantidade", boleto.getQtdDocuemnto());
+        imprimirCampo("Quantidade", boleto.getQtdDocumento());
         imprimirCampo("Nosso número", completarMascara(boleto.getNossoNro(), boleto.getMascaras().getNossoNro()));
         imprimirCampo("(=) Valor do documento", Utils.floatToStringMoeda(boleto.getVlrDocumento()));
         imprimirCampo("(-) Desconto/Abatimento", boleto.getDesconto());
