@@ -128,7 +128,7 @@ public class BoletoModel implements Serializable {
 		// value longer than the mask keeps all its digits.
 		if (tam > 0) {
 			retorno = "";
-			retorno = retorno + String.format("%0" + tam + "d", new Object[] { Long.valueOf(this.nroContaCorrente) });
+			retorno = retorno + String.format("%0" + tam + "d", this.nroContaCorrente);
 			retorno = retorno.substring(0, retorno.length() - 1) + "-" + retorno.charAt(retorno.length() - 1);
 		}
 		return retorno;
@@ -155,7 +155,7 @@ public class BoletoModel implements Serializable {
 		int tam = mascara.length();
 		String retorno = String.valueOf(this.codCedente);
 		if (tam > 0)
-			retorno = String.format("%0" + tam + "d", new Object[] { Long.valueOf(this.codCedente) });
+			retorno = String.format("%0" + tam + "d", this.codCedente);
 		return retorno;
 	}
 

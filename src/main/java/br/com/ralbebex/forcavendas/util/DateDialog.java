@@ -37,7 +37,7 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (txtdate == null) {
-            txtdate = (EditText) getActivity().findViewById(getArguments().getInt("txtdate"));
+            txtdate = getActivity().findViewById(getArguments().getInt("txtdate"));
             date = getArguments().getString("date");
         }
         Calendar c = Calendar.getInstance();

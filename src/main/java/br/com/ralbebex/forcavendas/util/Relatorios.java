@@ -502,7 +502,7 @@ public class Relatorios {
                 PdfPTable subTable = new PdfPTable(3);
                 subTable.setWidths(new float[]{2f, 2f, 2f});
 
-                PdfPCell quantidade = subCell(String.valueOf(MonetaryMask.addMascara(item.getQuantidade())), Element.ALIGN_CENTER, isPar);
+                PdfPCell quantidade = subCell(MonetaryMask.addMascara(item.getQuantidade()), Element.ALIGN_CENTER, isPar);
                 subTable.addCell(quantidade);
 
                 PdfPCell vlUnitario = subCell(MonetaryMask.addMascara(item.getUnitario()), Element.ALIGN_RIGHT, isPar);
