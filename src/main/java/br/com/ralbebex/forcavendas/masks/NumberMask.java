@@ -43,7 +43,7 @@ class NumberMask implements View.OnFocusChangeListener {
             // Detach the watcher first so that setting the formatted value does not trigger its
             // separator rewriting.
             mEditText.removeTextChangedListener(mTextWatcherVirgula);
-            double f = s.isEmpty() ? 0f : 0f;
+            double f = 0f;
             try {
                 if (!s.isEmpty()) {
                     f = retiraMascara(s);

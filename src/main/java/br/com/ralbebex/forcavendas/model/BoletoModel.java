@@ -127,8 +127,7 @@ public class BoletoModel implements Serializable {
 		// digit, so mask "00000-0" and 1234 give "00123-4". The format does not truncate, so a
 		// value longer than the mask keeps all its digits.
 		if (tam > 0) {
-			retorno = "";
-			retorno = retorno + String.format("%0" + tam + "d", this.nroContaCorrente);
+			retorno = String.format("%0" + tam + "d", this.nroContaCorrente);
 			retorno = retorno.substring(0, retorno.length() - 1) + "-" + retorno.charAt(retorno.length() - 1);
 		}
 		return retorno;
@@ -164,7 +163,6 @@ public class BoletoModel implements Serializable {
 	}
 
 	public String getNossoNro() {
-		String nossoNro = this.nossoNro;
 		if ((!this.nossoNro.isEmpty()) && this.nroBanco == 2372L) {
 			String s = "09/" + this.nossoNro;
 		}
