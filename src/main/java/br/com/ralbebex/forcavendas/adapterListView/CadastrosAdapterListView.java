@@ -50,8 +50,8 @@ public class CadastrosAdapterListView extends BaseAdapter {
 
             view = mInflater.inflate(R.layout.cadastros_lista_item, null);
             itemHolder = new ItemSuporte();
-            itemHolder.imgIcone = (ImageView) view.findViewById(R.id.cadastros_lista_item_img);
-            itemHolder.txtTitle = (TextView) view.findViewById(R.id.cadastros_lista_item_txt);
+            itemHolder.imgIcone = view.findViewById(R.id.cadastros_lista_item_img);
+            itemHolder.txtTitle = view.findViewById(R.id.cadastros_lista_item_txt);
 
             view.setTag(itemHolder);
         } else {

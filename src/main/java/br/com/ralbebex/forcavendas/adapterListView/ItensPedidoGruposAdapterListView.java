@@ -50,7 +50,7 @@ public class ItensPedidoGruposAdapterListView extends BaseAdapter {
 
             view = mInflater.inflate(R.layout.simple_list_item, null);
             itemHolder = new ItemSuporte();
-            itemHolder.txtTitle = (TextView) view.findViewById(R.id.simple_list_item_txt);
+            itemHolder.txtTitle = view.findViewById(R.id.simple_list_item_txt);
 
             view.setTag(itemHolder);
         } else {

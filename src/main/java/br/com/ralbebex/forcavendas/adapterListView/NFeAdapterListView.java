@@ -52,9 +52,9 @@ public class NFeAdapterListView extends BaseAdapter {
 
             view = mInflater.inflate(R.layout.nfe_lista_item, null);
             itemHolder = new ItemSuporte();
-            itemHolder.txtTitle = (TextView) view.findViewById(R.id.textItemListNFeNome);
-            itemHolder.txtSubtitle = (TextView) view.findViewById(R.id.textItemListNFeNro);
-            itemHolder.txtVlr = (TextView) view.findViewById(R.id.textItemListNFeVlr);
+            itemHolder.txtTitle = view.findViewById(R.id.textItemListNFeNome);
+            itemHolder.txtSubtitle = view.findViewById(R.id.textItemListNFeNro);
+            itemHolder.txtVlr = view.findViewById(R.id.textItemListNFeVlr);
 
             view.setTag(itemHolder);
         } else {

@@ -52,11 +52,11 @@ public class NFeItensAdapterListView extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.nfe_produtos_list_item, null);
 			itemHolder = new ItemSuporte();
 			
-			itemHolder.txtNFeItemDescricao = (TextView)convertView.findViewById(R.id.txtNFeItemDescricao);
-			itemHolder.txtNFeItemUn = (TextView)convertView.findViewById(R.id.txtNFeItemUn);
-			itemHolder.txtNFeItemQntd = (TextView)convertView.findViewById(R.id.txtNFeItemQntd);
-			itemHolder.txtNFeItemVlrUnit = (TextView)convertView.findViewById(R.id.txtNFeItemVlrUnit);
-			itemHolder.txtNFeItemVlrTot = (TextView)convertView.findViewById(R.id.txtNFeItemVlrTot);
+			itemHolder.txtNFeItemDescricao = convertView.findViewById(R.id.txtNFeItemDescricao);
+			itemHolder.txtNFeItemUn = convertView.findViewById(R.id.txtNFeItemUn);
+			itemHolder.txtNFeItemQntd = convertView.findViewById(R.id.txtNFeItemQntd);
+			itemHolder.txtNFeItemVlrUnit = convertView.findViewById(R.id.txtNFeItemVlrUnit);
+			itemHolder.txtNFeItemVlrTot = convertView.findViewById(R.id.txtNFeItemVlrTot);
 			
 			convertView.setTag(itemHolder);
 		} else {

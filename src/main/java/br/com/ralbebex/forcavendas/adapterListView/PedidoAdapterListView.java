@@ -51,11 +51,11 @@ public class PedidoAdapterListView extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.pedido_lista_item, null);
 			itemHolder = new ItemSuporte();
 			
-			itemHolder.txtCliente = (TextView)convertView.findViewById(R.id.pedido_lista_item_txt_cliente);
-			itemHolder.txtDocumento = (TextView)convertView.findViewById(R.id.pedido_lista_item_txt_documento);			
-			itemHolder.txtDtEmissao = (TextView)convertView.findViewById(R.id.pedido_lista_item_txt_data_emissao);
-			itemHolder.txtDesc = (TextView)convertView.findViewById(R.id.pedido_lista_item_txt_desconto);
-			itemHolder.txtTotal = (TextView)convertView.findViewById(R.id.pedido_lista_item_txt_total);
+			itemHolder.txtCliente = convertView.findViewById(R.id.pedido_lista_item_txt_cliente);
+			itemHolder.txtDocumento = convertView.findViewById(R.id.pedido_lista_item_txt_documento);			
+			itemHolder.txtDtEmissao = convertView.findViewById(R.id.pedido_lista_item_txt_data_emissao);
+			itemHolder.txtDesc = convertView.findViewById(R.id.pedido_lista_item_txt_desconto);
+			itemHolder.txtTotal = convertView.findViewById(R.id.pedido_lista_item_txt_total);
 			
 			convertView.setTag(itemHolder);
 		} else {

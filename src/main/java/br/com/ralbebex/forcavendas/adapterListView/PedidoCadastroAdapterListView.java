@@ -50,8 +50,8 @@ public class PedidoCadastroAdapterListView extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.pedido_cadastro_lista_item, null);
 			itemHolder = new ItemSuporte();
-			itemHolder.txtTitle = (TextView)convertView.findViewById(R.id.textItemListPedidosCadastroTitulo);
-			itemHolder.txtSubtitle = (TextView)convertView.findViewById(R.id.textItemListPedidosCadastroSubtitulo);
+			itemHolder.txtTitle = convertView.findViewById(R.id.textItemListPedidosCadastroTitulo);
+			itemHolder.txtSubtitle = convertView.findViewById(R.id.textItemListPedidosCadastroSubtitulo);
 			convertView.setTag(itemHolder);
 		} else {
 			itemHolder = (ItemSuporte)convertView.getTag();

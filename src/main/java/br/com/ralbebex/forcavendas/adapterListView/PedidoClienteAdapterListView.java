@@ -46,8 +46,8 @@ public class PedidoClienteAdapterListView extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.pedido_cliente_tab_clientes_item, null);
 			itemHolder = new ItemSuporte();
-			itemHolder.txtNome = (TextView)convertView.findViewById(R.id.pedido_cliente_tab_clientes_item_txt_nome);
-			itemHolder.txtInfo = (TextView)convertView.findViewById(R.id.pedido_cliente_tab_clientes_item_txt_info);
+			itemHolder.txtNome = convertView.findViewById(R.id.pedido_cliente_tab_clientes_item_txt_nome);
+			itemHolder.txtInfo = convertView.findViewById(R.id.pedido_cliente_tab_clientes_item_txt_info);
 			convertView.setTag(itemHolder);
 		} else {
 			itemHolder = (ItemSuporte)convertView.getTag();

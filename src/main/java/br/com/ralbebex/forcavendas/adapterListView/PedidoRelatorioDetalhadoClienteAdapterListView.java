@@ -57,11 +57,11 @@ public class PedidoRelatorioDetalhadoClienteAdapterListView extends BaseAdapter 
 			convertView = mInflater.inflate(R.layout.pedido_relatorio_detalhado_lista_principal_item_cliente, null);
 			itemHolder = new ItemSuporte();
 			
-			itemHolder.txtNome = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_nome);
-			itemHolder.txtDocumento = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_documento);
-			itemHolder.txtQuantidade = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_quantidade);
-			itemHolder.txtSubtotal = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_subtotal);
-			itemHolder.listView = (ListView)convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_lista);
+			itemHolder.txtNome = convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_nome);
+			itemHolder.txtDocumento = convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_documento);
+			itemHolder.txtQuantidade = convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_quantidade);
+			itemHolder.txtSubtotal = convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_txt_subtotal);
+			itemHolder.listView = convertView.findViewById(R.id.pedido_relatorio_detalhado_cliente_lista);
 			
 			convertView.setTag(itemHolder);
 		} else {

@@ -54,9 +54,9 @@ public class PedidoRelatorioDetalhadoClienteAdapterListViewSecundaria extends Ba
 			convertView = mInflater.inflate(R.layout.pedido_relatorio_detalhado_lista_secundaria_item_cliente, null);
 			itemHolder = new ItemSuporte();
 			
-			itemHolder.txtNroPedido = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_nro_pedido);
-			itemHolder.txtDtEmissao = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_dt_emissao);
-			itemHolder.txtValorPedido = (TextView)convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_valor);
+			itemHolder.txtNroPedido = convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_nro_pedido);
+			itemHolder.txtDtEmissao = convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_dt_emissao);
+			itemHolder.txtValorPedido = convertView.findViewById(R.id.pedido_relatorio_detalhado_lista_secundaria_item_cliente_txt_valor);
 			
 			convertView.setTag(itemHolder);
 		} else {

@@ -49,7 +49,7 @@ public class TipoPedidoAdapterListView extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.simple_list_item, null);
 			itemHolder = new ItemSuporte();
-			itemHolder.txtTitle = (TextView)convertView.findViewById(R.id.simple_list_item_txt);
+			itemHolder.txtTitle = convertView.findViewById(R.id.simple_list_item_txt);
 			convertView.setTag(itemHolder);
 		} else {
 			itemHolder = (ItemSuporte)convertView.getTag();

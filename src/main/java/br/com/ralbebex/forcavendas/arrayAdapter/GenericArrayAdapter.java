@@ -24,14 +24,14 @@ public abstract class GenericArrayAdapter<T> extends ArrayAdapter<T> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        drawText((TextView) view.findViewById(R.id.simple_spinner_item_text), getItem(position));
+        drawText(view.findViewById(R.id.simple_spinner_item_text), getItem(position));
         return view;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = super.getDropDownView(position, convertView, parent);
-        drawText((TextView) view.findViewById(R.id.simple_spinner_item_text), getItem(position));
+        drawText(view.findViewById(R.id.simple_spinner_item_text), getItem(position));
         return view;
     }
 }
