@@ -12,8 +12,8 @@ import br.com.ralbebex.forcavendas.activities.fragmentsTabHost.PedidoClienteTabC
  */
 public class PedidoClientesVPA extends FragmentPagerAdapter {
 
-    private PedidoClienteTabCidades itensPedidoTabCidades;
-    private PedidoClienteTabClientes itensPedidoTabClientes;
+    private PedidoClienteTabCidades pedidoClienteTabCidades;
+    private PedidoClienteTabClientes pedidoClienteTabClientes;
 
     public PedidoClientesVPA(FragmentManager fm) {
         super(fm);
@@ -24,12 +24,12 @@ public class PedidoClientesVPA extends FragmentPagerAdapter {
         Fragment fragment;
         switch (index) {
             case 0:
-                itensPedidoTabCidades = new PedidoClienteTabCidades();
-                fragment = itensPedidoTabCidades;
+                pedidoClienteTabCidades = new PedidoClienteTabCidades();
+                fragment = pedidoClienteTabCidades;
                 break;
             case 1:
-                itensPedidoTabClientes = new PedidoClienteTabClientes();
-                fragment = itensPedidoTabClientes;
+                pedidoClienteTabClientes = new PedidoClienteTabClientes();
+                fragment = pedidoClienteTabClientes;
                 break;
             default:
                 fragment = null;
@@ -46,10 +46,10 @@ public class PedidoClientesVPA extends FragmentPagerAdapter {
         Fragment fragment;
         switch (index) {
             case 0:
-                fragment = itensPedidoTabCidades;
+                fragment = pedidoClienteTabCidades;
                 break;
             case 1:
-                fragment = itensPedidoTabClientes;
+                fragment = pedidoClienteTabClientes;
                 break;
             default:
                 fragment = null;
