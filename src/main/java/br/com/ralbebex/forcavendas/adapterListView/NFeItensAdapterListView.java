@@ -63,13 +63,13 @@ public class NFeItensAdapterListView extends BaseAdapter {
 			itemHolder = (ItemSuporte)convertView.getTag();
 		}
 
-		NFeItemModel nfeItens = itensNFes.get(position);
+		NFeItemModel nfeItem = itensNFes.get(position);
 		
-		itemHolder.txtNFeItemDescricao.setText(nfeItens.getDescProd());
-		itemHolder.txtNFeItemUn.setText(nfeItens.getUnd());
+		itemHolder.txtNFeItemDescricao.setText(nfeItem.getDescProd());
+		itemHolder.txtNFeItemUn.setText(nfeItem.getUnd());
 		// The decimal point becomes a comma and a trailing ",0" is dropped. For example, 2.0 shows
 		// "2" and 2.5 stays "2,5".
-		String qntd = String.valueOf(nfeItens.getQtd()).replace(".", ",");
+		String qntd = String.valueOf(nfeItem.getQtd()).replace(".", ",");
 		// Vai verificar se tem algum 0 depois da vírgula.
 		if(qntd.substring(qntd.length()-2, qntd.length()).equals(",0"))
 			qntd = qntd.replace(",0", "");
@@ -77,8 +77,8 @@ public class NFeItensAdapterListView extends BaseAdapter {
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
 		// The currency symbol is stripped only when the default locale prints it as "R$". Other
 		// locales keep their own symbol.
-		itemHolder.txtNFeItemVlrUnit.setText(nf.format(nfeItens.getVlrUnt()).replace("R$", ""));
-		itemHolder.txtNFeItemVlrTot.setText(nf.format(nfeItens.getVlrTot()).replace("R$", ""));
+		itemHolder.txtNFeItemVlrUnit.setText(nf.format(nfeItem.getVlrUnt()).replace("R$", ""));
+		itemHolder.txtNFeItemVlrTot.setText(nf.format(nfeItem.getVlrTot()).replace("R$", ""));
 		return convertView;
 	}
 

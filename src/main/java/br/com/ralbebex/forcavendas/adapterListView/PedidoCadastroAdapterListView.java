@@ -57,10 +57,10 @@ public class PedidoCadastroAdapterListView extends BaseAdapter {
 			itemHolder = (ItemSuporte)convertView.getTag();
 		}
 
-		PedidoCadastroItemLista itens = itensPedidosCadastro.get(position);
+		PedidoCadastroItemLista item = itensPedidosCadastro.get(position);
 
-		itemHolder.txtTitle.setText(itens.getTitulo());
-		itemHolder.txtSubtitle.setText(itens.getSubtitulo());
+		itemHolder.txtTitle.setText(item.getTitulo());
+		itemHolder.txtSubtitle.setText(item.getSubtitulo());
 		
 		
 		return convertView;
