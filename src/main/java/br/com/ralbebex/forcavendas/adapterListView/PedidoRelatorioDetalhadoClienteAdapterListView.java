@@ -1,6 +1,7 @@
 package br.com.ralbebex.forcavendas.adapterListView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class PedidoRelatorioDetalhadoClienteAdapterListView extends BaseAdapter 
 				new PedidoRelatorioDetalhadoClienteAdapterListViewSecundaria(context, pedidosDoCliente);
 		itemHolder.listView.setAdapter(adapterListView);
 		// A cache color hint of 0 is transparent.
-		itemHolder.listView.setCacheColorHint(0);
+		itemHolder.listView.setCacheColorHint(Color.TRANSPARENT);
 		// This call stays after setAdapter so the list being sized already holds this client's
 		// orders.
 		Utils.setListViewHeightBasedOnChildrenSecundary(itemHolder.listView);

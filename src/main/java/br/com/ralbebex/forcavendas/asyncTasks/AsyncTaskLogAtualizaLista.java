@@ -1,6 +1,7 @@
 package br.com.ralbebex.forcavendas.asyncTasks;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -77,7 +78,7 @@ public class AsyncTaskLogAtualizaLista extends AsyncTask<Void, Object, Integer> 
             case 2:
                 LogAdapterListView adapterListView = (LogAdapterListView) values[1];
                 listView.setAdapter(adapterListView);
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
                 break;
         }
     }

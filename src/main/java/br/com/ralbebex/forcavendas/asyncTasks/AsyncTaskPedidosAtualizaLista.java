@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.asyncTasks;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -150,7 +151,7 @@ public class AsyncTaskPedidosAtualizaLista extends AsyncTask<Void, Object, Integ
             case 3:
                 PedidoAdapterListView adapterListView = (PedidoAdapterListView) values[1];
                 listView.setAdapter(adapterListView);
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
                 break;
         }
     }

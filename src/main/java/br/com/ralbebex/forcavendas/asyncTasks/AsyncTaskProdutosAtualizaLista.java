@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.asyncTasks;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -79,7 +80,7 @@ public class AsyncTaskProdutosAtualizaLista extends AsyncTask<Void, Object, Inte
             case 3: // Atualiza ListView
                 ProdutoAdapterListView adapterListView = (ProdutoAdapterListView) values[1];
                 listView.setAdapter(adapterListView);
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
                 break;
         }
     }
