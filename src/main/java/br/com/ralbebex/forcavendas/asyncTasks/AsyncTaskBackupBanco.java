@@ -39,13 +39,13 @@ public class AsyncTaskBackupBanco extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer i) {
+    protected void onPostExecute(Integer result) {
 
         progDialog.dismiss();
 
         // Only 0 from MyDatabaseTools.backup counts as success; any other value shows the generic
         // error toast.
-        switch (i) {
+        switch (result) {
             case 0:
                 Toast.makeText(context, "Backup concluido!", Toast.LENGTH_LONG)
                         .show();

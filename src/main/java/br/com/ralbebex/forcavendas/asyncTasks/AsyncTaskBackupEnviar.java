@@ -136,7 +136,7 @@ public class AsyncTaskBackupEnviar extends AsyncTask<Void, String, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer params) {
+    protected void onPostExecute(Integer result) {
 
         // Either dialog may be the visible one, depending on whether Cancel was pressed.
         if (progDialog.isShowing())
@@ -145,7 +145,7 @@ public class AsyncTaskBackupEnviar extends AsyncTask<Void, String, Integer> {
         if (progDialogCancelar.isShowing())
             progDialogCancelar.dismiss();
 
-        switch (params) {
+        switch (result) {
             case -3:
                 Toast.makeText(activity, "Arquivo de Backup não encontrado.", Toast.LENGTH_SHORT).show();
                 break;

@@ -55,13 +55,13 @@ public class AsyncTaskBackupRestore extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer i) {
+    protected void onPostExecute(Integer result) {
 
         progDialog.dismiss();
 
         // Only -4 and -2 from restore get their own messages; any other non-zero code shows the
         // generic error.
-        switch (i) {
+        switch (result) {
             case -4:
                 Toast.makeText(context, "Arquivo selecionado incorreto!", Toast.LENGTH_LONG)
                         .show();

@@ -157,12 +157,12 @@ public class AsyncTaskPedidosUpload extends AsyncTask<Void, String, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer params) {
+    protected void onPostExecute(Integer result) {
         // Either dialog may be showing, depending on whether Cancelar was pressed.
         if(progDialog.isShowing()) progDialog.dismiss();
         if(progDialogCancelar.isShowing()) progDialogCancelar.dismiss();
 
-        switch (params) {
+        switch (result) {
             case -1:
                 Toast.makeText(activity, "Upload cancelado!", Toast.LENGTH_SHORT).show();
                 break;

@@ -804,7 +804,7 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
      * only if it is visible.
      */
     @Override
-    protected void onPostExecute(Integer params) {
+    protected void onPostExecute(Integer result) {
         if (progDialog.isShowing())
             progDialog.dismiss();
         if (progDialogCancelar.isShowing())
@@ -812,7 +812,7 @@ public class AsyncTaskSincronizarGeral extends AsyncTask<Void, String, Integer> 
 
         // The codes come from conectar (0 to 4) or from the cancel override (-1). Any other value
         // shows no toast.
-        switch (params) {
+        switch (result) {
             case 0: // concluiu
                 // msgErro gathers ", Tipo" for each failed type, so it starts with a comma. For
                 // example, ", Cliente, Produto" becomes "Processo finalizado com erros (Cliente,

@@ -146,8 +146,8 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
     }
 
     @Override
-    protected void onPostExecute(Integer params) {
-        switch (params) {
+    protected void onPostExecute(Integer result) {
+        switch (result) {
             case 0: //fim da sincronizada
                 progDialogD.dismiss();
                 progDialogC.dismiss(); // a cancel after the last file still ends here
