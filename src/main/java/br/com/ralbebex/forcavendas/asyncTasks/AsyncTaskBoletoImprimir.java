@@ -20,7 +20,7 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
     private Context context;
 
     private ProgressDialog progDialog;
-    private ProgressDialog progDialogC;
+    private ProgressDialog progDialogCancelar;
 
     private volatile boolean cancelar;
     private boolean cancelado;
@@ -30,7 +30,7 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
         this.context = context;
 
         this.progDialog = new ProgressDialog(context);
-        this.progDialogC = new ProgressDialog(context);
+        this.progDialogCancelar = new ProgressDialog(context);
 
         this.cancelar = false;
         this.cancelado = false;
@@ -40,8 +40,8 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progDialogC.setMessage("Cancelando impressão...");
-        progDialogC.setCanceledOnTouchOutside(false);
+        progDialogCancelar.setMessage("Cancelando impressão...");
+        progDialogCancelar.setCanceledOnTouchOutside(false);
 
         progDialog.setCancelable(false);
         progDialog.setMessage("Analizando informações...");
@@ -126,7 +126,7 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
                 progDialog.setMessage("Finalizando impressão...");
                 break;
             case 3:
-                progDialogC.show();
+                progDialogCancelar.show();
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class AsyncTaskBoletoImprimir extends AsyncTask<Void, Integer, Integer> {
         super.onPostExecute(param);
         progDialog.dismiss();
         // Shown after a cancel, which leads to -1 unless the print had already started.
-        progDialogC.dismiss();
+        progDialogCancelar.dismiss();
         switch (param) {
             case -1:
                 Toast.makeText(context, "Impressão cancelada!", Toast.LENGTH_SHORT).show();

@@ -38,11 +38,11 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 	private final NFeDAO nfeDAO;
 	/**
 	 * progDialog covers connecting. progDialogD shows per-file progress for both phases.
-	 * progDialogC stays up from a cancel request until onPostExecute.
+	 * progDialogCancelar stays up from a cancel request until onPostExecute.
 	 */
 	private ProgressDialog progDialog;
 	private ProgressDialog progDialogD;
-	private ProgressDialog progDialogC;
+	private ProgressDialog progDialogCancelar;
 	private volatile boolean cancelar;
 	private boolean cancelado;
 	private List<String> erro;
@@ -56,7 +56,7 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 		this.nfeDAO = new NFeDAO(context);
 		this.progDialog = new ProgressDialog(context);
 		this.progDialogD = new ProgressDialog(context);
-		this.progDialogC = new ProgressDialog(context);
+		this.progDialogCancelar = new ProgressDialog(context);
 		this.cancelar = false;
 		this.cancelado = false;
 		this.erro = new ArrayList<>();
@@ -64,9 +64,9 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 	
 	@Override
 	protected void onPreExecute() {
-		this.progDialogC.setMessage("Cancelando...");
-		this.progDialogC.setCanceledOnTouchOutside(false);
-		this.progDialogC.setCancelable(false);
+		this.progDialogCancelar.setMessage("Cancelando...");
+		this.progDialogCancelar.setCanceledOnTouchOutside(false);
+		this.progDialogCancelar.setCancelable(false);
 
 		this.progDialog.setMessage("Conectando ao FTP...");
 		this.progDialog.setCanceledOnTouchOutside(false);
@@ -270,8 +270,8 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 		case 3://progress
 			this.progDialogD.setProgress(params[1]);
 			break;
-		case 4://progDialogC
-			this.progDialogC.show();
+		case 4://progDialogCancelar
+			this.progDialogCancelar.show();
 			break;
 
 		default:
@@ -281,9 +281,9 @@ public class AsyncTaskBoletoNFeDownload extends AsyncTask<Void, Integer, Integer
 	
 	@Override
 	protected void onPostExecute(Integer result) {
-		// After a cancel progDialogC is open, whatever the result; the other dialogs close
+		// After a cancel progDialogCancelar is open, whatever the result; the other dialogs close
 		// themselves when their button is pressed.
-		this.progDialogC.dismiss();
+		this.progDialogCancelar.dismiss();
 		// A run that reached the loops logs five fixed entries (start, three counts, end), so six
 		// means one extra message and more than six means several.
 		if(this.erro.size() == 6)

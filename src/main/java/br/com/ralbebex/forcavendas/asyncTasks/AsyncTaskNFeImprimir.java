@@ -16,9 +16,9 @@ import br.com.ralbebex.forcavendas.util.printer.NfePrinterA7;
 public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
     private Context context;
     /**
-     * progDialog shows the current step; progDialogC is shown only after the user cancels.
+     * progDialog shows the current step; progDialogCancelar is shown only after the user cancels.
      */
-    private ProgressDialog progDialog, progDialogC;
+    private ProgressDialog progDialog, progDialogCancelar;
     private volatile boolean cancelar;
     private boolean cancelado;
 
@@ -28,7 +28,7 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
         this.activity = activity;
         this.context = context;
         progDialog = new ProgressDialog(context);
-        progDialogC = new ProgressDialog(context);
+        progDialogCancelar = new ProgressDialog(context);
         cancelar = false;
         cancelado = false;
     }
@@ -37,8 +37,8 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        progDialogC.setMessage("Cancelando impressão...");
-        progDialogC.setCanceledOnTouchOutside(false);
+        progDialogCancelar.setMessage("Cancelando impressão...");
+        progDialogCancelar.setCanceledOnTouchOutside(false);
 
         progDialog.setCancelable(false);
         progDialog.setMessage("Analizando informações...");
@@ -110,7 +110,7 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
                 progDialog.setMessage("Finalizando impressão...");
                 break;
             case 3:
-                progDialogC.show();
+                progDialogCancelar.show();
                 break;
         }
     }
@@ -121,7 +121,7 @@ public class AsyncTaskNFeImprimir extends AsyncTask<Void, Integer, Integer> {
 
         progDialog.dismiss();
         // Shown after a cancel, which leads to -1 unless the print had already started.
-        progDialogC.dismiss();
+        progDialogCancelar.dismiss();
 
         switch (param) {
             case -1:

@@ -24,7 +24,7 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
     private final BoletoDAO boletoDAO;
     private final NFeDAO nfeDAO;
     private final ProgressDialog progDialogD;
-    private final ProgressDialog progDialogC;
+    private final ProgressDialog progDialogCancelar;
     private volatile boolean cancelar;
     private boolean cancelado;
 
@@ -33,16 +33,16 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
         this.boletoDAO = new BoletoDAO(context);
         this.nfeDAO = new NFeDAO(context);
         this.progDialogD = new ProgressDialog(context);
-        this.progDialogC = new ProgressDialog(context);
+        this.progDialogCancelar = new ProgressDialog(context);
         this.cancelar = false;
         this.cancelado = false;
     }
 
     @Override
     protected void onPreExecute() {
-        progDialogC.setMessage("Cancelando...");
-        progDialogC.setCanceledOnTouchOutside(false);
-        progDialogC.setCancelable(false);
+        progDialogCancelar.setMessage("Cancelando...");
+        progDialogCancelar.setCanceledOnTouchOutside(false);
+        progDialogCancelar.setCancelable(false);
 
         progDialogD.setMessage("Sincronizando NF-es...");
         progDialogD.setCanceledOnTouchOutside(false);
@@ -140,7 +140,7 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
                 progDialogD.setProgress(params[1]);
                 break;
             case 4: // cancelar
-                progDialogC.show();
+                progDialogCancelar.show();
                 break;
         }
     }
@@ -150,11 +150,11 @@ public class AsyncTaskSincronizarNFeBoletos extends AsyncTask<Void, Integer, Int
         switch (result) {
             case 0: //fim da sincronizada
                 progDialogD.dismiss();
-                progDialogC.dismiss(); // a cancel after the last file still ends here
+                progDialogCancelar.dismiss(); // a cancel after the last file still ends here
                 Toast.makeText(context, "Sincronização finalizada!", Toast.LENGTH_SHORT).show();
                 break;
             case -1: //cancelado
-                progDialogC.dismiss();
+                progDialogCancelar.dismiss();
                 Toast.makeText(context, "Sincronização cancelado!", Toast.LENGTH_SHORT).show();
                 break;
         }
