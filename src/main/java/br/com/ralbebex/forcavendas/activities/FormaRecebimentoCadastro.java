@@ -47,13 +47,13 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
         init();
         // Must exist before atualizaLista() runs at the end of onCreate.
         this.formaRecebimentoDAO = new FormaRecebimentoDAO(getBaseContext());
-        // Must run before preecheCampos(), which reads formaRecebimento.
+        // Must run before preencheCampos(), which reads formaRecebimento.
         setFormaPagamento();
         onClickButtons();
         onFocusChangeListenerCampos();
         onClickItemListView();
         setTitle();
-        preecheCampos();
+        preencheCampos();
         atualizaLista();
     }
 
@@ -112,7 +112,7 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
             // Switches to edit mode by giving formaRecebimentoInicio the selected record; gravar()
             // and excluir() read its id.
             formaRecebimentoInicio.setFormaRecebimento(formaRecebimento);
-            preecheCampos();
+            preencheCampos();
         });
     }
 
@@ -123,7 +123,7 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
         listView.setCacheColorHint(0);
     }
 
-    private void preecheCampos() {
+    private void preencheCampos() {
         // Id 0 means not yet saved, so the "automatic" text is shown instead of a number.
         if (formaRecebimento.getId() != 0) {
             txtId.setText(String.valueOf(formaRecebimento.getId()));
@@ -211,7 +211,7 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
      */
     private void novo() {
         setFormaPagamento();
-        preecheCampos();
+        preencheCampos();
     }
 
     private void excluir() {

@@ -44,14 +44,14 @@ public class TipoPedidoCadastro extends AppCompatActivity {
         init();
         
         tiposPedidoDAO = new TiposPedidoDAO(getBaseContext());
-        // Must run before preecheCampos, which reads tipoPedido's id.
+        // Must run before preencheCampos, which reads tipoPedido's id.
         setTipoPedido();
         
         onClickButtons();
         onFocusChangeListenerCampos();
         onClickItemListView();
         setTitle();
-        preecheCampos();
+        preencheCampos();
         atualizaLista();
     }
     
@@ -114,7 +114,7 @@ public class TipoPedidoCadastro extends AppCompatActivity {
             // inserting, and delete has an id.
             tipoPedidoInicio.setTipoPedido(tipoPedido);
             
-            preecheCampos();
+            preencheCampos();
         });
     }
     
@@ -126,7 +126,7 @@ public class TipoPedidoCadastro extends AppCompatActivity {
         listView.setCacheColorHint(0);
     }
     
-    private void preecheCampos() {
+    private void preencheCampos() {
         // An id of 0 means the record is not saved yet; the id is shown only once it exists.
         if (tipoPedido.getId() != 0) {
             txtId.setText(String.valueOf(tipoPedido.getId()));
@@ -212,7 +212,7 @@ public class TipoPedidoCadastro extends AppCompatActivity {
     
     private void novo() {
         setTipoPedido();
-        preecheCampos();
+        preencheCampos();
     }
     
     private void excluir() {

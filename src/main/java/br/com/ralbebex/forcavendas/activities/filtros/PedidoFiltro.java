@@ -69,7 +69,7 @@ public class PedidoFiltro extends AppCompatActivity {
         // preencheCampos searches them. Once the received filter is shown, a later resume keeps
         // what the user has edited since.
         if (filtroPedido == null) {
-            preecherSpinners();
+            preencherSpinners();
             setFiltro();
             preencheCampos();
         }
@@ -167,7 +167,7 @@ public class PedidoFiltro extends AppCompatActivity {
         });
     }
 
-    private void preecherSpinners(){
+    private void preencherSpinners(){
         //Forma de Pagamento
         List<FormaRecebimento> listaFormaRecebimentos = this.formaRecebimentoDAO.getListaFormasPagamento();
         // The blank entry at position 0 means no restriction, and limpar selects it. The list
@@ -309,7 +309,7 @@ public class PedidoFiltro extends AppCompatActivity {
         txtDtEmissaoFinal.setText("");
         txtDtEmbarqueInicio.setText("");
         txtDtEmbarqueFinal.setText("");
-        // Position 0 is the blank entry added in preecherSpinners.
+        // Position 0 is the blank entry added in preencherSpinners.
         spinnerFormaRecebimento.setSelection(0);
         spinnerTipoPedido.setSelection(0);
     }

@@ -66,7 +66,7 @@ public class PedidoRelatorioFiltro extends AppCompatActivity {
         // Spinners are filled before preencheCampos, which selects the saved values by searching
         // the adapter items; without an adapter nothing would match. Reloading on every resume
         // picks up list changes made while away.
-        preecherSpinners();
+        preencherSpinners();
         setPedidoFiltro();
         preencheCampos();
     }
@@ -151,7 +151,7 @@ public class PedidoRelatorioFiltro extends AppCompatActivity {
         });
     }
 
-    private void preecherSpinners() {
+    private void preencherSpinners() {
         //Preenche Spinner Forma Recebimento
         List<FormaRecebimento> listaFormaRecebimentos = formaRecebimentoDAO.getListaFormasPagamento();
         // An empty FormaRecebimento at position 0 serves as the "no filter" choice; limpar relies
@@ -278,7 +278,7 @@ public class PedidoRelatorioFiltro extends AppCompatActivity {
         txtDtEmissaoFinal.setText("");
         txtDtEmbarqueInicio.setText("");
         txtDtEmbarqueFinal.setText("");
-        // Index 0 is the blank entry added in preecherSpinners.
+        // Index 0 is the blank entry added in preencherSpinners.
         spinnerFormaRecebimento.setSelection(0);
         spinnerTipoPedido.setSelection(0);
     }
