@@ -91,13 +91,13 @@ public class BackupConfig extends AppCompatActivity {
     private void restore(){
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BackupConfig.this);
-        View viewClearDB = getLayoutInflater().inflate(R.layout.dialog_restaurar_banco, null);
+        View viewRestoreDB = getLayoutInflater().inflate(R.layout.dialog_restaurar_banco, null);
 
-        final EditText txtConfirmacao = (EditText) viewClearDB.findViewById(R.id.txt_confirmacao);
-        Button btnOK = (Button) viewClearDB.findViewById(R.id.btn_ok);
-        Button btnCancelar = (Button) viewClearDB.findViewById(R.id.btn_cancelar);
+        final EditText txtConfirmacao = (EditText) viewRestoreDB.findViewById(R.id.txt_confirmacao);
+        Button btnOK = (Button) viewRestoreDB.findViewById(R.id.btn_ok);
+        Button btnCancelar = (Button) viewRestoreDB.findViewById(R.id.btn_cancelar);
 
-        builder.setView(viewClearDB);
+        builder.setView(viewRestoreDB);
 
         final AlertDialog dialog = builder.create();
         // Listeners are attached after show(). Clicks are handled on this same thread only after
@@ -116,7 +116,7 @@ public class BackupConfig extends AppCompatActivity {
                 new AsyncTaskBackupRestore(BackupConfig.this).execute();
             }
             else{
-                Toast.makeText(viewClearDB.getContext(), "Tente novamente!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(viewRestoreDB.getContext(), "Tente novamente!", Toast.LENGTH_SHORT).show();
             }
         });
 

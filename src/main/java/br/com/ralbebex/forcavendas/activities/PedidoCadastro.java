@@ -467,26 +467,26 @@ public class PedidoCadastro extends AppCompatActivity {
 
         List<PedidoCadastroItemLista> itensArrayList = new ArrayList<>();
 
-        PedidoCadastroItemLista item = new PedidoCadastroItemLista("Cliente", subtituloCliente);
-        itensArrayList.add(item);
+        PedidoCadastroItemLista itemCliente = new PedidoCadastroItemLista("Cliente", subtituloCliente);
+        itensArrayList.add(itemCliente);
 
-        PedidoCadastroItemLista item1 = new PedidoCadastroItemLista("Recebimento", subtituloFormaRecebimento);
-        itensArrayList.add(item1);
+        PedidoCadastroItemLista itemRecebimento = new PedidoCadastroItemLista("Recebimento", subtituloFormaRecebimento);
+        itensArrayList.add(itemRecebimento);
 
-        PedidoCadastroItemLista item2 = new PedidoCadastroItemLista("Itens do Pedido", subtituloItensPedido);
-        itensArrayList.add(item2);
+        PedidoCadastroItemLista itemItensPedido = new PedidoCadastroItemLista("Itens do Pedido", subtituloItensPedido);
+        itensArrayList.add(itemItensPedido);
 
-        PedidoCadastroItemLista item3 = new PedidoCadastroItemLista("Emissão", subtituloEmissao);
-        itensArrayList.add(item3);
+        PedidoCadastroItemLista itemEmissao = new PedidoCadastroItemLista("Emissão", subtituloEmissao);
+        itensArrayList.add(itemEmissao);
 
-        PedidoCadastroItemLista item4 = new PedidoCadastroItemLista("Previsão de Entrega", subtituloEmbarque);
-        itensArrayList.add(item4);
+        PedidoCadastroItemLista itemEmbarque = new PedidoCadastroItemLista("Previsão de Entrega", subtituloEmbarque);
+        itensArrayList.add(itemEmbarque);
 
-        PedidoCadastroItemLista item5 = new PedidoCadastroItemLista("Tipo de Pedido", subtituloTpPedido);
-        itensArrayList.add(item5);
+        PedidoCadastroItemLista itemTipoPedido = new PedidoCadastroItemLista("Tipo de Pedido", subtituloTpPedido);
+        itensArrayList.add(itemTipoPedido);
 
-        PedidoCadastroItemLista item6 = new PedidoCadastroItemLista("Observação", subtituloObservacao);
-        itensArrayList.add(item6);
+        PedidoCadastroItemLista itemObservacao = new PedidoCadastroItemLista("Observação", subtituloObservacao);
+        itensArrayList.add(itemObservacao);
 
         PedidoCadastroAdapterListView adapterListView = new PedidoCadastroAdapterListView
                 (getApplicationContext(), itensArrayList);
@@ -712,9 +712,9 @@ public class PedidoCadastro extends AppCompatActivity {
         Utils.removeFocus(this);
         // The upload task receives a list, which here always holds just this one order.
         List<Pedido> listaPedido = new ArrayList<>();
-        String validar = pedido.validaPedido();
+        String validacao = pedido.validaPedido();
 
-        if (validar.isEmpty()) {
+        if (validacao.isEmpty()) {
             listaPedido.add(pedido);
             if (novo || pedidoEditado()) {
                 DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
@@ -743,7 +743,7 @@ public class PedidoCadastro extends AppCompatActivity {
                         .show();
             }
         } else {
-            Toast.makeText(this, validar, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, validacao, Toast.LENGTH_LONG).show();
         }
     }
 

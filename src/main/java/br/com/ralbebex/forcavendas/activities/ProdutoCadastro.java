@@ -452,11 +452,11 @@ public class ProdutoCadastro extends AppCompatActivity {
                 }
 
             } else {
-                int rowId = produtoDAO.editar(produto);
+                int rowCount = produtoDAO.editar(produto);
 
                 // editar result: -2 means no such record, 0 means no row was changed, and anything
                 // else is success.
-                switch (rowId){
+                switch (rowCount){
                     case -2:
                         Toast.makeText(getApplicationContext(), "Produto inexistente!", Toast.LENGTH_SHORT).show();
                         break;
@@ -483,11 +483,11 @@ public class ProdutoCadastro extends AppCompatActivity {
                     // produtoInicio, the stored record, not from the edited copy.
                     if (produtoDAO.verificaItemPedido(produtoInicio.getTradutor())){
 
-                        int rowId = produtoDAO.deletar(produtoInicio.getTradutor());
+                        int rowCount = produtoDAO.deletar(produtoInicio.getTradutor());
 
                         // deletar result: -2 means no such record, 0 means nothing was deleted,
                         // and anything else is success.
-                        switch (rowId){
+                        switch (rowCount){
                             case -2:
                                 Toast.makeText(this.getApplicationContext(), "Produto inexistente!", Toast.LENGTH_SHORT).show();
                                 break;

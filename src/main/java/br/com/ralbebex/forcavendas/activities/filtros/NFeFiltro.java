@@ -184,18 +184,18 @@ public class NFeFiltro extends Fragment {
     /**
      * Labels follow their inputs so they grey out too. The number field is never locked here.
      */
-    private void bloquearCampos(boolean b) {
-        txtFiltroDtEmissao.setEnabled(b);
-        txtFiltroNomeEmit.setEnabled(b);
-        txtFiltroDocEmit.setEnabled(b);
-        txtFiltroNomeDest.setEnabled(b);
-        txtFiltroDocDest.setEnabled(b);
+    private void bloquearCampos(boolean livre) {
+        txtFiltroDtEmissao.setEnabled(livre);
+        txtFiltroNomeEmit.setEnabled(livre);
+        txtFiltroDocEmit.setEnabled(livre);
+        txtFiltroNomeDest.setEnabled(livre);
+        txtFiltroDocDest.setEnabled(livre);
 
-        txtViewFiltroDtEmissao.setEnabled(b);
-        txtViewFiltroNomeEmit.setEnabled(b);
-        txtViewFiltroDocEmit.setEnabled(b);
-        txtViewFiltroNomeDest.setEnabled(b);
-        txtViewFiltroDocDest.setEnabled(b);
+        txtViewFiltroDtEmissao.setEnabled(livre);
+        txtViewFiltroNomeEmit.setEnabled(livre);
+        txtViewFiltroDocEmit.setEnabled(livre);
+        txtViewFiltroNomeDest.setEnabled(livre);
+        txtViewFiltroDocDest.setEnabled(livre);
     }
 
     /**
