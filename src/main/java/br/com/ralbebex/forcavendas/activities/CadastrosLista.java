@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.activities;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -93,7 +94,7 @@ public class CadastrosLista extends Fragment {
         listView.setAdapter(adapterListView);
         // A cache color hint of 0 (transparent) keeps the list from drawing a solid background
         // while it scrolls.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void onClickItemListView(){

@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.activities;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class ConfiguracoesLista extends Fragment {
 
         listView.setAdapter(adapterListView);
         // A value of 0 makes the cache color hint transparent.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void onClickItemListView() {

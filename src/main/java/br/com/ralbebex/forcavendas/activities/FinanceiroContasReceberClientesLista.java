@@ -1,6 +1,7 @@
 package br.com.ralbebex.forcavendas.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -88,7 +89,7 @@ public class FinanceiroContasReceberClientesLista extends AppCompatActivity {
         listView.setAdapter(adapterListView);
         // A transparent cache hint (0) keeps the list background from turning solid while
         // scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**

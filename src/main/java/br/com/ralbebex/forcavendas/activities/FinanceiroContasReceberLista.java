@@ -93,7 +93,7 @@ public class FinanceiroContasReceberLista extends Fragment {
         intent.putExtra("FiltroFinanceiroContasReceber", financeiroContasReceberFiltro);
         // Started from the host activity, so the result with request code 3 arrives in the
         // activity's onActivityResult, not in this fragment.
-        getActivity().startActivityForResult(intent, 3);
+        getActivity().startActivityForResult(intent, Home.REQUEST_FINANCEIRO_CONTAS_RECEBER);
     }
 
     /*******************************************************************************************************************

@@ -1,6 +1,7 @@
 package br.com.ralbebex.forcavendas.activities;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.ActionBar;
@@ -120,7 +121,7 @@ public class FormaRecebimentoCadastro extends AppCompatActivity {
         List<FormaRecebimento> lista = formaRecebimentoDAO.getListaFormasPagamento();
         FormaRecebimentoAdapterListView adapterListView = new FormaRecebimentoAdapterListView(getBaseContext(), lista);
         listView.setAdapter(adapterListView);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void preencheCampos() {

@@ -110,22 +110,22 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
         UtilsFiles.pastaSDCardUpADM = UtilsFiles.getPastaSDCardUpADM();
 
         //diretórios de arquivos
-        UtilsFiles.dirLocalClientes = UtilsFiles.getPasta("Clientes",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Clientes", 0));
-        UtilsFiles.dirLocalProdutos = UtilsFiles.getPasta("Produtos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Produtos", 0));
-        UtilsFiles.dirLocalPedidos = UtilsFiles.getPasta("Pedidos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Pedidos", 0));
-        UtilsFiles.dirLocalFinanceiroContasReceber = UtilsFiles.getPasta("FinanceiroContasReceber",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("FinanceiroContasReceber", 0));
-        UtilsFiles.dirLocalFormaRecebimento = UtilsFiles.getPasta("FormaRecebimento",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("FormaRecebimento", 0));
-        UtilsFiles.dirLocalCondicaoPagamento = UtilsFiles.getPasta("CondicaoPagamento",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("CondicaoPagamento", 0));
-        UtilsFiles.dirLocalProdutoTabelaPreco = UtilsFiles.getPasta("ProdutoTabelaPreco",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("ProdutoTabelaPreco", 0));
-        UtilsFiles.dirLocalNFes = UtilsFiles.getPasta("NFe",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("NFe", 0));
-        UtilsFiles.dirLocalBoletos = UtilsFiles.getPasta("Boletos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Boeltos", 0));
-        UtilsFiles.dirLocalNFesComErro = UtilsFiles.getPasta("NFeComErro",UtilsFiles.dirLocalNFes,getApplicationContext().getDir("NFeComErro", 0));
-        UtilsFiles.dirLocalBoletosComErro = UtilsFiles.getPasta("BoletosComErro",UtilsFiles.dirLocalBoletos,getApplicationContext().getDir("BoeltosComErro", 0));
+        UtilsFiles.dirLocalClientes = UtilsFiles.getPasta("Clientes",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Clientes", MODE_PRIVATE));
+        UtilsFiles.dirLocalProdutos = UtilsFiles.getPasta("Produtos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Produtos", MODE_PRIVATE));
+        UtilsFiles.dirLocalPedidos = UtilsFiles.getPasta("Pedidos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Pedidos", MODE_PRIVATE));
+        UtilsFiles.dirLocalFinanceiroContasReceber = UtilsFiles.getPasta("FinanceiroContasReceber",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("FinanceiroContasReceber", MODE_PRIVATE));
+        UtilsFiles.dirLocalFormaRecebimento = UtilsFiles.getPasta("FormaRecebimento",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("FormaRecebimento", MODE_PRIVATE));
+        UtilsFiles.dirLocalCondicaoPagamento = UtilsFiles.getPasta("CondicaoPagamento",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("CondicaoPagamento", MODE_PRIVATE));
+        UtilsFiles.dirLocalProdutoTabelaPreco = UtilsFiles.getPasta("ProdutoTabelaPreco",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("ProdutoTabelaPreco", MODE_PRIVATE));
+        UtilsFiles.dirLocalNFes = UtilsFiles.getPasta("NFe",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("NFe", MODE_PRIVATE));
+        UtilsFiles.dirLocalBoletos = UtilsFiles.getPasta("Boletos",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Boeltos", MODE_PRIVATE));
+        UtilsFiles.dirLocalNFesComErro = UtilsFiles.getPasta("NFeComErro",UtilsFiles.dirLocalNFes,getApplicationContext().getDir("NFeComErro", MODE_PRIVATE));
+        UtilsFiles.dirLocalBoletosComErro = UtilsFiles.getPasta("BoletosComErro",UtilsFiles.dirLocalBoletos,getApplicationContext().getDir("BoeltosComErro", MODE_PRIVATE));
 
-        UtilsFiles.dirTemp = UtilsFiles.getPasta("temp",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("temp", 0));
-        UtilsFiles.dirLogs = UtilsFiles.getPasta("upLogs",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upLogs", 0));
-        UtilsFiles.dirBackups = UtilsFiles.getPasta("upBackups",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upBackups", 0));
-        UtilsFiles.dirRelatorios = UtilsFiles.getPasta("Relatorios",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Relatorios", 0));
+        UtilsFiles.dirTemp = UtilsFiles.getPasta("temp",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("temp", MODE_PRIVATE));
+        UtilsFiles.dirLogs = UtilsFiles.getPasta("upLogs",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upLogs", MODE_PRIVATE));
+        UtilsFiles.dirBackups = UtilsFiles.getPasta("upBackups",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("upBackups", MODE_PRIVATE));
+        UtilsFiles.dirRelatorios = UtilsFiles.getPasta("Relatorios",UtilsFiles.pastaSDCardUpADM,getApplicationContext().getDir("Relatorios", MODE_PRIVATE));
 
         init();
 

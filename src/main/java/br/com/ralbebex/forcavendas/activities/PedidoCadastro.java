@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -491,7 +492,7 @@ public class PedidoCadastro extends AppCompatActivity {
         PedidoCadastroAdapterListView adapterListView = new PedidoCadastroAdapterListView
                 (getApplicationContext(), itensArrayList);
         listView.setAdapter(adapterListView);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**

@@ -118,7 +118,7 @@ public class PedidoLista extends Fragment {
         intent.putExtra("FiltroPedido", filtroPedido);
         // Started from the activity with request code 1, so the result goes to
         // Home.onActivityResult, not to this fragment.
-        getActivity().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, Home.REQUEST_PEDIDO);
     }
 
     public void abrirFiltroRelatorio() {

@@ -1,6 +1,7 @@
 package br.com.ralbebex.forcavendas.activities;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.ActionBar;
@@ -123,7 +124,7 @@ public class TipoPedidoCadastro extends AppCompatActivity {
         TipoPedidoAdapterListView adapterListView = new TipoPedidoAdapterListView(getBaseContext(), lista);
         listView.setAdapter(adapterListView);
         // A hint of 0 is transparent, so rows do not flash a solid background while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
     
     private void preencheCampos() {

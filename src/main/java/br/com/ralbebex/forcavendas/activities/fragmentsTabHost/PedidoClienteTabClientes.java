@@ -2,6 +2,7 @@ package br.com.ralbebex.forcavendas.activities.fragmentsTabHost;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class PedidoClienteTabClientes extends Fragment {
         // A fresh adapter on every refresh keeps the rows in step with the host's current list.
         PedidoClienteAdapterListView adapterListView = new PedidoClienteAdapterListView(pedidoClienteTabs, listaClientes);
         listView.setAdapter(adapterListView);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void onClickItemListView() {
