@@ -72,12 +72,12 @@ public class BackupConfig extends AppCompatActivity {
         if (actionBar != null){
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        btnBackup = (ImageButton) findViewById(R.id.backup_config_btn_backup);
-        btnRestore = (ImageButton) findViewById(R.id.backup_config_btn_restore);
-        btnEnviar = (ImageButton) findViewById(R.id.backup_config_btn_enviar);
-        layBackup = (LinearLayout) findViewById(R.id.backup_config_lay_backup);
-        layRestore = (LinearLayout) findViewById(R.id.backup_config_lay_restore);
-        layEnviar = (LinearLayout) findViewById(R.id.backup_config_lay_enviar);
+        btnBackup = findViewById(R.id.backup_config_btn_backup);
+        btnRestore = findViewById(R.id.backup_config_btn_restore);
+        btnEnviar = findViewById(R.id.backup_config_btn_enviar);
+        layBackup = findViewById(R.id.backup_config_lay_backup);
+        layRestore = findViewById(R.id.backup_config_lay_restore);
+        layEnviar = findViewById(R.id.backup_config_lay_enviar);
     }
 
     /**
@@ -93,9 +93,9 @@ public class BackupConfig extends AppCompatActivity {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BackupConfig.this);
         View viewRestoreDB = getLayoutInflater().inflate(R.layout.dialog_restaurar_banco, null);
 
-        final EditText txtConfirmacao = (EditText) viewRestoreDB.findViewById(R.id.txt_confirmacao);
-        Button btnOK = (Button) viewRestoreDB.findViewById(R.id.btn_ok);
-        Button btnCancelar = (Button) viewRestoreDB.findViewById(R.id.btn_cancelar);
+        final EditText txtConfirmacao = viewRestoreDB.findViewById(R.id.txt_confirmacao);
+        Button btnOK = viewRestoreDB.findViewById(R.id.btn_ok);
+        Button btnCancelar = viewRestoreDB.findViewById(R.id.btn_cancelar);
 
         builder.setView(viewRestoreDB);
 

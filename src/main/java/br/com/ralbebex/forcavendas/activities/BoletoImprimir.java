@@ -48,16 +48,16 @@ public class BoletoImprimir extends AppCompatActivity {
     public void init(){
         setContentView(R.layout.boleto_imprimir);
 
-        btnBoletoImprimir = (Button) findViewById(R.id.btn_boleto_imprimir_imprimir);
-        txtNomeSacado = (TextView) findViewById(R.id.txt_view_boleto_imprimir_nome_sacado);
-        txtDocSacado = (TextView) findViewById(R.id.txt_view_boleto_imprimir_cnpj_cpf_sacado);
-        txtEnderecoSacado = (TextView) findViewById(R.id.txt_view_boleto_imprimir_endereco_sacado);
-        txtCidadeSacado = (TextView) findViewById(R.id.txt_view_boleto_imprimir_cidade_sacado);
-        txtLinhaDigitavel = (TextView) findViewById(R.id.txt_view_boleto_imprimir_linha_digitavel);
-        txtCodBarras = (TextView) findViewById(R.id.txt_view_boleto_imprimir_codigo_barras);
-        txtNroDocumento = (TextView) findViewById(R.id.txt_view_boleto_imprimir_nro_documento);
-        txtNossoNro = (TextView) findViewById(R.id.txt_view_boleto_imprimir_nosso_nro);
-        txtVlrDocumento = (TextView) findViewById(R.id.txt_view_boleto_imprimir_vlr_documento);
+        btnBoletoImprimir = findViewById(R.id.btn_boleto_imprimir_imprimir);
+        txtNomeSacado = findViewById(R.id.txt_view_boleto_imprimir_nome_sacado);
+        txtDocSacado = findViewById(R.id.txt_view_boleto_imprimir_cnpj_cpf_sacado);
+        txtEnderecoSacado = findViewById(R.id.txt_view_boleto_imprimir_endereco_sacado);
+        txtCidadeSacado = findViewById(R.id.txt_view_boleto_imprimir_cidade_sacado);
+        txtLinhaDigitavel = findViewById(R.id.txt_view_boleto_imprimir_linha_digitavel);
+        txtCodBarras = findViewById(R.id.txt_view_boleto_imprimir_codigo_barras);
+        txtNroDocumento = findViewById(R.id.txt_view_boleto_imprimir_nro_documento);
+        txtNossoNro = findViewById(R.id.txt_view_boleto_imprimir_nosso_nro);
+        txtVlrDocumento = findViewById(R.id.txt_view_boleto_imprimir_vlr_documento);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inicializarObjetos();

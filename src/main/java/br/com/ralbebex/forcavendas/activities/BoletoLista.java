@@ -41,9 +41,9 @@ public class BoletoLista extends AppCompatActivity{
             actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Inicializando Componentes
-        listView = (ListView) findViewById(R.id.boletos_lista_list_view);
-        progressBar = (ProgressBar) findViewById(R.id.boletos_lista_progress_bar);
-        txtListaVazia = (TextView) findViewById(R.id.boletos_lista_txt_lista_vazia);
+        listView = findViewById(R.id.boletos_lista_list_view);
+        progressBar = findViewById(R.id.boletos_lista_progress_bar);
+        txtListaVazia = findViewById(R.id.boletos_lista_txt_lista_vazia);
     }
 
     private void atualizarLista(){

@@ -35,7 +35,7 @@ public class CadastrosLista extends Fragment {
 
         navigationMenu = home.getNavigationView().getMenu();
 
-        listView = (ListView) view.findViewById(R.id.simple_list_view);
+        listView = view.findViewById(R.id.simple_list_view);
 
         createListView();
         onClickItemListView();

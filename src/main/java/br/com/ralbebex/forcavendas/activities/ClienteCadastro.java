@@ -120,25 +120,25 @@ public class ClienteCadastro extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        btnConfirmar = (FloatingActionButton) findViewById(R.id.cliente_cadastro_btn_confirmar);
-        txtNome = (EditText) findViewById(R.id.cliente_cadastro_txt_nome);
-        txtCnpjCpf = (EditText) findViewById(R.id.cliente_cadastro_txt_data_vencimento);
-        txtInscEstadual = (EditText) findViewById(R.id.cliente_cadastro_txt_insc_estadual);
-        txtCEP = (EditText) findViewById(R.id.cliente_cadastro_txt_cep);
-        txtCidade = (EditText) findViewById(R.id.cliente_cadastro_txt_cidade);
-        txtBairro = (EditText) findViewById(R.id.cliente_cadastro_txt_bairro);
-        txtLogradouro = (EditText) findViewById(R.id.cliente_cadastro_txt_logradouro);
-        txtNumero = (EditText) findViewById(R.id.cliente_cadastro_txt_nro);
-        txtComplemento = (EditText) findViewById(R.id.cliente_cadastro_txt_complemento);
-        txtTelefone = (EditText) findViewById(R.id.cliente_cadastro_txt_telefone);
-        txtCelular = (EditText) findViewById(R.id.cliente_cadastro_txt_celular);
-        txtEmail = (EditText) findViewById(R.id.cliente_cadastro_txt_email);
-        txtTabelaPreco = (EditText) findViewById(R.id.cliente_cadastro_txt_tabela_preco);
-        txtObservacao = (EditText) findViewById(R.id.cliente_cadastro_txt_observacao);
-        txtInfoFinanceiras = (EditText) findViewById(R.id.cliente_cadastro_txt_info_financeiras);
-        cBoxIsento = (CheckBox) findViewById(R.id.cliente_cadastro_cbox_isento);
-        cBoxAbateDesc = (CheckBox) findViewById(R.id.cliente_cadastro_cbox_abate_desc);
-        spinnerUF = (Spinner) findViewById(R.id.cliente_cadastro_spinner_UF);
+        btnConfirmar = findViewById(R.id.cliente_cadastro_btn_confirmar);
+        txtNome = findViewById(R.id.cliente_cadastro_txt_nome);
+        txtCnpjCpf = findViewById(R.id.cliente_cadastro_txt_data_vencimento);
+        txtInscEstadual = findViewById(R.id.cliente_cadastro_txt_insc_estadual);
+        txtCEP = findViewById(R.id.cliente_cadastro_txt_cep);
+        txtCidade = findViewById(R.id.cliente_cadastro_txt_cidade);
+        txtBairro = findViewById(R.id.cliente_cadastro_txt_bairro);
+        txtLogradouro = findViewById(R.id.cliente_cadastro_txt_logradouro);
+        txtNumero = findViewById(R.id.cliente_cadastro_txt_nro);
+        txtComplemento = findViewById(R.id.cliente_cadastro_txt_complemento);
+        txtTelefone = findViewById(R.id.cliente_cadastro_txt_telefone);
+        txtCelular = findViewById(R.id.cliente_cadastro_txt_celular);
+        txtEmail = findViewById(R.id.cliente_cadastro_txt_email);
+        txtTabelaPreco = findViewById(R.id.cliente_cadastro_txt_tabela_preco);
+        txtObservacao = findViewById(R.id.cliente_cadastro_txt_observacao);
+        txtInfoFinanceiras = findViewById(R.id.cliente_cadastro_txt_info_financeiras);
+        cBoxIsento = findViewById(R.id.cliente_cadastro_cbox_isento);
+        cBoxAbateDesc = findViewById(R.id.cliente_cadastro_cbox_abate_desc);
+        spinnerUF = findViewById(R.id.cliente_cadastro_spinner_UF);
 
     }
 

@@ -33,10 +33,10 @@ public class ClienteLista extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cliente_lista, container, false);
 
-        listView = (ListView) view.findViewById(R.id.cliente_lista_list_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.cliente_lista_progress_bar);
-        txtListaVazia = (TextView) view.findViewById(R.id.financeiro_contas_receber_lista_txt_lista_vazia);
-        btnNovo = (FloatingActionButton) view.findViewById(R.id.cliente_lista_btn_novo);
+        listView = view.findViewById(R.id.cliente_lista_list_view);
+        progressBar = view.findViewById(R.id.cliente_lista_progress_bar);
+        txtListaVazia = view.findViewById(R.id.financeiro_contas_receber_lista_txt_lista_vazia);
+        btnNovo = view.findViewById(R.id.cliente_lista_btn_novo);
 
         onClickButtons();
         onClickItemListView();

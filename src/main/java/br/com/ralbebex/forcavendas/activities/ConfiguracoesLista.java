@@ -41,7 +41,7 @@ public class ConfiguracoesLista extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.simple_list, container, false);
 
-        listView = (ListView) view.findViewById(R.id.simple_list_view);
+        listView = view.findViewById(R.id.simple_list_view);
         createListView();
         onClickItemListView();
 
@@ -117,10 +117,10 @@ public class ConfiguracoesLista extends Fragment {
                     break;
                 case 5:
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    View viewClearDB = (View) getActivity().getLayoutInflater().inflate(R.layout.dialog_limpar_banco, null);
-                    final EditText txtConfirmacao = (EditText) viewClearDB.findViewById(R.id.txt_confirmacao);
-                    Button btnOK = (Button) viewClearDB.findViewById(R.id.btn_ok);
-                    Button btnCancelar = (Button) viewClearDB.findViewById(R.id.btn_cancelar);
+                    View viewClearDB = getActivity().getLayoutInflater().inflate(R.layout.dialog_limpar_banco, null);
+                    final EditText txtConfirmacao = viewClearDB.findViewById(R.id.txt_confirmacao);
+                    Button btnOK = viewClearDB.findViewById(R.id.btn_ok);
+                    Button btnCancelar = viewClearDB.findViewById(R.id.btn_cancelar);
                     builder.setView(viewClearDB);
                     // The layout brings its own OK and Cancel buttons instead of dialog buttons,
                     // so each handler has to dismiss the dialog itself.

@@ -143,15 +143,15 @@ public class EmpresaCadastro extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        btnConfirmar =  (FloatingActionButton) findViewById(R.id.btn_empresa_cadastro_confirmar);
-        txtNome = (EditText) findViewById(R.id.empresa_cadastro_txt_nome);
-        txtCnpj = (EditText) findViewById(R.id.empresa_cadastro_txt_CnpjCpf);
-        txtInscEstadual = (EditText) findViewById(R.id.empresa_cadastro_txt_inscEstadual);
-        txtEmail = (EditText) findViewById(R.id.empresa_cadastro_txt_email);
-        txtIncremento = (EditText) findViewById(R.id.empresa_cadastro_txt_incremento);
-        txtTabPreco = (EditText) findViewById(R.id.empresa_cadastro_txt_tab_preco);
-        txtObservacao = (EditText) findViewById(R.id.empresa_cadastro_txt_observacao);
-        cBoxIsento = (CheckBox) findViewById(R.id.emrpesa_cadastro_cbox_isento);
+        btnConfirmar =  findViewById(R.id.btn_empresa_cadastro_confirmar);
+        txtNome = findViewById(R.id.empresa_cadastro_txt_nome);
+        txtCnpj = findViewById(R.id.empresa_cadastro_txt_CnpjCpf);
+        txtInscEstadual = findViewById(R.id.empresa_cadastro_txt_inscEstadual);
+        txtEmail = findViewById(R.id.empresa_cadastro_txt_email);
+        txtIncremento = findViewById(R.id.empresa_cadastro_txt_incremento);
+        txtTabPreco = findViewById(R.id.empresa_cadastro_txt_tab_preco);
+        txtObservacao = findViewById(R.id.empresa_cadastro_txt_observacao);
+        cBoxIsento = findViewById(R.id.emrpesa_cadastro_cbox_isento);
 
     }
 
@@ -410,9 +410,9 @@ public class EmpresaCadastro extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_restaurar_banco_inicio, null);
 
-        TextView txtView = (TextView) view.findViewById(R.id.dialog_restaurar_banco_inicio_txt_view_mensagem);
-        Button btnRestaurar = (Button) view.findViewById(R.id.dialog_restaurar_banco_inicio_btn_restaurar);
-        Button btnCancelar = (Button) view.findViewById(R.id.dialog_restaurar_banco_inicio_btn_cancelar);
+        TextView txtView = view.findViewById(R.id.dialog_restaurar_banco_inicio_txt_view_mensagem);
+        Button btnRestaurar = view.findViewById(R.id.dialog_restaurar_banco_inicio_btn_restaurar);
+        Button btnCancelar = view.findViewById(R.id.dialog_restaurar_banco_inicio_btn_cancelar);
 
         // The expected file name is the database name from DBupLife followed by ".db".
         txtView.setText("O arquivo de backup deve estar na pasta \"ralbeBexVendas/upBackups\" com o nome \"" + DBupLife.getDatabaseNameString() + ".db\".");

@@ -39,16 +39,16 @@ public class FTPConfig extends AppCompatActivity {
     private void init(){
         setContentView(R.layout.ftp_config);
 
-        txtHost = (EditText) findViewById(R.id.ftp_config_txt_Host);
-        txtUsuario = (EditText) findViewById(R.id.ftp_config_txt_Usuario);
-        txtSenha = (EditText) findViewById(R.id.ftp_config_txt_Senha);
-        txtPorta = (EditText) findViewById(R.id.ftp_config_txt_Porta);
-        txtDirClientes = (EditText) findViewById(R.id.ftp_config_txt_DirClientes);
-        txtDirProdutos = (EditText) findViewById(R.id.ftp_config_txt_DirProdutos);
-        txtDirPedidos = (EditText) findViewById(R.id.ftp_config_txt_DirPedidos);
-        txtDirDownloadNFe = (EditText) findViewById(R.id.ftp_config_txt_DirDownloadNFe);
-        txtDirDownloadBoleto = (EditText) findViewById(R.id.ftp_config_txt_DirDownloadBoletos);
-        txtDirBackup = (EditText) findViewById(R.id.ftp_config_txt_DirBackup);
+        txtHost = findViewById(R.id.ftp_config_txt_Host);
+        txtUsuario = findViewById(R.id.ftp_config_txt_Usuario);
+        txtSenha = findViewById(R.id.ftp_config_txt_Senha);
+        txtPorta = findViewById(R.id.ftp_config_txt_Porta);
+        txtDirClientes = findViewById(R.id.ftp_config_txt_DirClientes);
+        txtDirProdutos = findViewById(R.id.ftp_config_txt_DirProdutos);
+        txtDirPedidos = findViewById(R.id.ftp_config_txt_DirPedidos);
+        txtDirDownloadNFe = findViewById(R.id.ftp_config_txt_DirDownloadNFe);
+        txtDirDownloadBoleto = findViewById(R.id.ftp_config_txt_DirDownloadBoletos);
+        txtDirBackup = findViewById(R.id.ftp_config_txt_DirBackup);
 
         actionBar = getSupportActionBar();
         if (null != actionBar){

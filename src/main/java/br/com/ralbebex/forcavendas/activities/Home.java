@@ -138,7 +138,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -349,7 +349,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (id == R.id.nav_home || id == R.id.nav_cadastros || id == R.id.nav_config || id == R.id.nav_info) {
             UtilsActionBar.hideItensMenu(this.menu, true);
@@ -423,7 +423,7 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
             case R.id.nav_info:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View view = getLayoutInflater().inflate(R.layout.home_informacoes, null);
-                TextView txt_versao = (TextView) view.findViewById(R.id.home_informacoes_txt_versao);
+                TextView txt_versao = view.findViewById(R.id.home_informacoes_txt_versao);
                 String version = "?";
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -486,16 +486,16 @@ public class Home extends ListaFiltrarActivity implements NavigationView.OnNavig
             homeFragment = new HomeFragment();
         fragmentManager.beginTransaction().replace(R.id.content_frame, homeFragment).commit();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         MenuItem startItem = navigationView.getMenu().getItem(0);

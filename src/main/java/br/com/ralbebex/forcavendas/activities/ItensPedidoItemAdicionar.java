@@ -140,25 +140,25 @@ public class ItensPedidoItemAdicionar extends AppCompatActivity {
             this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        this.btnConfirmar = (FloatingActionButton) findViewById(R.id.itens_pedido_adicionar_btn_confirmar);
-        this.txtDescricao = (EditText) findViewById(R.id.titleNomeDoProduto);
-        this.txtQuantidade = (EditText) findViewById( R.id.txtQuantidade );
-        this.txtUnitario = (EditText) findViewById( R.id.txtUnitario );
-        this.txtTotal = (EditText) findViewById( R.id.txtTotal );
-        this.txtDescontoPorcentagem = (EditText) findViewById(R.id.txtDesconto);
-        this.txtDescontoValor = (EditText) findViewById( R.id.txtDescontoValor );
-        this.txtDescontoUnitario = (EditText) findViewById( R.id.txtDescontoUnitario );
-        this.txtDescontoTotal = (EditText) findViewById( R.id.txtDescontoTotal );
-        this.txtAbateDesc = (TextView) findViewById( R.id.itens_pedido_adicionar_txt_abate_desc );
-        this.txtPrecoLiq = (EditText) findViewById( R.id.txtPrecoLiquido );
-        this.txtPrecoComST = (EditText) findViewById( R.id.txtPrecoComST );
-        this.txtObservacao = (EditText) findViewById( R.id.txtObservacao );
-        this.txtQtdVendido = (TextView) findViewById( R.id.txtQtdVendido );
-        this.txtInformacoes = (TextView) findViewById( R.id.txtInformacoes );
-        this.titleUnitario = (TextView) findViewById( R.id.titleUnitario );
-        this.titleDesconto = (TextView) findViewById(R.id.titleDesconto);
-        this.titlePrecoComST = (TextView) findViewById(R.id.titlePrecoComST);
-        this.txtMensagemST = (TextView) findViewById(R.id.itens_pedido_adicionar_txt_mensagem_st);
+        this.btnConfirmar = findViewById(R.id.itens_pedido_adicionar_btn_confirmar);
+        this.txtDescricao = findViewById(R.id.titleNomeDoProduto);
+        this.txtQuantidade = findViewById( R.id.txtQuantidade );
+        this.txtUnitario = findViewById( R.id.txtUnitario );
+        this.txtTotal = findViewById( R.id.txtTotal );
+        this.txtDescontoPorcentagem = findViewById(R.id.txtDesconto);
+        this.txtDescontoValor = findViewById( R.id.txtDescontoValor );
+        this.txtDescontoUnitario = findViewById( R.id.txtDescontoUnitario );
+        this.txtDescontoTotal = findViewById( R.id.txtDescontoTotal );
+        this.txtAbateDesc = findViewById( R.id.itens_pedido_adicionar_txt_abate_desc );
+        this.txtPrecoLiq = findViewById( R.id.txtPrecoLiquido );
+        this.txtPrecoComST = findViewById( R.id.txtPrecoComST );
+        this.txtObservacao = findViewById( R.id.txtObservacao );
+        this.txtQtdVendido = findViewById( R.id.txtQtdVendido );
+        this.txtInformacoes = findViewById( R.id.txtInformacoes );
+        this.titleUnitario = findViewById( R.id.titleUnitario );
+        this.titleDesconto = findViewById(R.id.titleDesconto);
+        this.titlePrecoComST = findViewById(R.id.titlePrecoComST);
+        this.txtMensagemST = findViewById(R.id.itens_pedido_adicionar_txt_mensagem_st);
         // Total and net price can't be typed into; they are only set by preencheCamposCalculo.
         this.txtTotal.setKeyListener(null);
         this.txtPrecoLiq.setKeyListener(null);

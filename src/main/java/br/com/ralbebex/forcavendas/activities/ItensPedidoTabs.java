@@ -144,7 +144,7 @@ public class ItensPedidoTabs extends ListaFiltrarActivity implements TabHost.OnT
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         itensPedidoVPA = new ItensPedidoVPA(getSupportFragmentManager());
         viewPager.setAdapter(itensPedidoVPA);
         viewPager.addOnPageChangeListener(this);
@@ -153,7 +153,7 @@ public class ItensPedidoTabs extends ListaFiltrarActivity implements TabHost.OnT
     }
 
     private void initTabHost() {
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         // Tab order fixes the indexes 0, 1, 2 used by selectTab and the pager sync, so it has to
         // follow the adapter's page order.

@@ -35,9 +35,9 @@ public class LogLista extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        listView = (ListView) findViewById(R.id.log_lista_list_view);
-        progressBar = (ProgressBar) findViewById(R.id.log_lista_progress_bar);
-        txtListaVazia = (TextView) findViewById(R.id.log_lista_txt_lista_vazia);
+        listView = findViewById(R.id.log_lista_list_view);
+        progressBar = findViewById(R.id.log_lista_progress_bar);
+        txtListaVazia = findViewById(R.id.log_lista_txt_lista_vazia);
     }
 
     private void atualizarLista() {

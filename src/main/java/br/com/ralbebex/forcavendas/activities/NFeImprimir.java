@@ -61,13 +61,13 @@ public class NFeImprimir extends AppCompatActivity {
     public void init() {
         setContentView(R.layout.nfe_imprimir);
 
-        btnNfeImprimir = (Button) findViewById(R.id.btnNFeImprimir);
-        txtNroNFe = (TextView) findViewById(R.id.txtNroNFe);
-        txtChave = (TextView) findViewById(R.id.txtChave);
-        txtSerie = (TextView) findViewById(R.id.txtSerie);
-        txtEmit = (TextView) findViewById(R.id.txtEmitente);
-        txtDest = (TextView) findViewById(R.id.txtDestinatario);
-        listView = (ListView) findViewById(R.id.listNFeItens);
+        btnNfeImprimir = findViewById(R.id.btnNFeImprimir);
+        txtNroNFe = findViewById(R.id.txtNroNFe);
+        txtChave = findViewById(R.id.txtChave);
+        txtSerie = findViewById(R.id.txtSerie);
+        txtEmit = findViewById(R.id.txtEmitente);
+        txtDest = findViewById(R.id.txtDestinatario);
+        listView = findViewById(R.id.listNFeItens);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

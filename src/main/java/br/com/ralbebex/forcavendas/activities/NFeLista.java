@@ -39,9 +39,9 @@ public class NFeLista extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        listView = (ListView) findViewById(R.id.nfe_lista_list_view);
-        progressBar = (ProgressBar) findViewById(R.id.nfe_lista_progress_bar);
-        txtListaVazia = (TextView) findViewById(R.id.nfe_lista_txt_lista_vazia);
+        listView = findViewById(R.id.nfe_lista_list_view);
+        progressBar = findViewById(R.id.nfe_lista_progress_bar);
+        txtListaVazia = findViewById(R.id.nfe_lista_txt_lista_vazia);
 
     }
 

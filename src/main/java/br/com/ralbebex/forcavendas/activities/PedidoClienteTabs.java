@@ -97,7 +97,7 @@ public class PedidoClienteTabs extends ListaFiltrarActivity implements TabHost.O
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pedidoClientesVPA = new PedidoClientesVPA(getSupportFragmentManager());
         viewPager.setAdapter(pedidoClientesVPA);
         viewPager.addOnPageChangeListener(this);
@@ -106,7 +106,7 @@ public class PedidoClienteTabs extends ListaFiltrarActivity implements TabHost.O
     }
 
     private void initTabHost() {
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         // Tab order follows the adapter's page order: 0 Cidades, 1 Clientes.
         addTab(tabHost.newTabSpec("Cidades").setIndicator("Cidades"));

@@ -54,12 +54,12 @@ public class PedidoLista extends Fragment {
         View view = inflater.inflate(R.layout.pedido_lista, container, false);
 
         home = (Home) getActivity();
-        listView = (ListView) view.findViewById(R.id.pedido_lista_list_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.pedido_lista_progress_bar);
-        txtListaVazia = (TextView) view.findViewById(R.id.pedido_lista_txt_lista_vazia);
-        txtFiltros = (TextView) view.findViewById(R.id.pedido_lista_txt_filtros);
-        txtTotal = (TextView) view.findViewById(R.id.pedido_lista_txt_total);
-        btnNovo = (FloatingActionButton) view.findViewById(R.id.pedido_lista_btn_novo);
+        listView = view.findViewById(R.id.pedido_lista_list_view);
+        progressBar = view.findViewById(R.id.pedido_lista_progress_bar);
+        txtListaVazia = view.findViewById(R.id.pedido_lista_txt_lista_vazia);
+        txtFiltros = view.findViewById(R.id.pedido_lista_txt_filtros);
+        txtTotal = view.findViewById(R.id.pedido_lista_txt_total);
+        btnNovo = view.findViewById(R.id.pedido_lista_btn_novo);
 
         onClickButtons();
         onClickItemListView();

@@ -146,21 +146,21 @@ public class ProdutoCadastro extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        btnConfirmar = (FloatingActionButton) findViewById(R.id.btn_produto_cadastro_confirmar);
+        btnConfirmar = findViewById(R.id.btn_produto_cadastro_confirmar);
 
-        txtDescricao = (EditText) findViewById(R.id.txtDescricao);
-        txtTradutor = (EditText) findViewById(R.id.txtTradutor);
-        txtUnidade = (EditText) findViewById(R.id.txtUnidade);
-        txtPeso = (EditText) findViewById(R.id.txtPeso);
-        txtGrupo = (EditText) findViewById(R.id.txtGrupo);
-        txtCodBarras = (EditText) findViewById(R.id.txtCodBarras);
-        txtEstoque = (EditText) findViewById(R.id.txtEstoque);
-        txtPreco = (EditText) findViewById(R.id.txtPreco);
-        txtCusto = (EditText) findViewById(R.id.txtCusto);
-        txtDescMax = (EditText) findViewById(R.id.txtDescMax);
-        txtBaseCalcICMSSub = (EditText) findViewById(R.id.txtBaseCalcICMSSub);
-        txtObservacao = (EditText) findViewById(R.id.produos_cadastro_txtObservacao);
-        spinnerSituacao = (Spinner) findViewById(R.id.txtSituacao);
+        txtDescricao = findViewById(R.id.txtDescricao);
+        txtTradutor = findViewById(R.id.txtTradutor);
+        txtUnidade = findViewById(R.id.txtUnidade);
+        txtPeso = findViewById(R.id.txtPeso);
+        txtGrupo = findViewById(R.id.txtGrupo);
+        txtCodBarras = findViewById(R.id.txtCodBarras);
+        txtEstoque = findViewById(R.id.txtEstoque);
+        txtPreco = findViewById(R.id.txtPreco);
+        txtCusto = findViewById(R.id.txtCusto);
+        txtDescMax = findViewById(R.id.txtDescMax);
+        txtBaseCalcICMSSub = findViewById(R.id.txtBaseCalcICMSSub);
+        txtObservacao = findViewById(R.id.produos_cadastro_txtObservacao);
+        spinnerSituacao = findViewById(R.id.txtSituacao);
     }
 
     private void onClickButtons() {

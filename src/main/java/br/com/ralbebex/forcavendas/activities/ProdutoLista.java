@@ -34,11 +34,11 @@ public class ProdutoLista extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.produto_lista, container, false);
 
-        listView = (ListView) view.findViewById(R.id.produto_lista_list_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.produto_lista_progress_bar);
-        txtListaVazia = (TextView) view.findViewById(R.id.produto_lista_txt_lista_vazia);
+        listView = view.findViewById(R.id.produto_lista_list_view);
+        progressBar = view.findViewById(R.id.produto_lista_progress_bar);
+        txtListaVazia = view.findViewById(R.id.produto_lista_txt_lista_vazia);
 
-        btnNovo = (FloatingActionButton) view.findViewById(R.id.produto_lista_btn_novo);
+        btnNovo = view.findViewById(R.id.produto_lista_btn_novo);
 
         onClickButtons();
         onClickItemListView();

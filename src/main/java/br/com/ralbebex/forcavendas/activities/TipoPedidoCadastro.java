@@ -82,12 +82,12 @@ public class TipoPedidoCadastro extends AppCompatActivity {
         actionBar = this.getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.listaFormasPagamentos);
+        listView = findViewById(R.id.listaFormasPagamentos);
 
-        btnConfirmar = (FloatingActionButton) findViewById(R.id.btn_tipo_pedido_cadastro_confirmar);
+        btnConfirmar = findViewById(R.id.btn_tipo_pedido_cadastro_confirmar);
         
-        txtId = (EditText) findViewById(R.id.txtId);
-        txtDescricao = (EditText) findViewById(R.id.txtDescricao);
+        txtId = findViewById(R.id.txtId);
+        txtDescricao = findViewById(R.id.txtDescricao);
     }
     
     private void onClickButtons() {

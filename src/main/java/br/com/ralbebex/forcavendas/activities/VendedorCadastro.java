@@ -92,15 +92,15 @@ public class VendedorCadastro extends AppCompatActivity {
         actionBar = this.getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
-        btnConfirmar = (FloatingActionButton) findViewById(R.id.vendedor_cadastro_btn_confirmar);
+        btnConfirmar = findViewById(R.id.vendedor_cadastro_btn_confirmar);
 
-        txtEmpresa = (EditText) findViewById(R.id.vendedor_cadastro_txt_empresa);
-        txtCPF = (EditText) findViewById(R.id.vendedor_cadastro_txt_cpf);
-        txtCodPessoa = (EditText) findViewById(R.id.vendedor_cadastro_txt_cod_pessoa);
-        txtNome = (EditText) findViewById(R.id.vendedor_cadastro_txt_nome);
-        txtTelefone = (EditText) findViewById(R.id.vendedor_cadastro_txt_telefone);
-        txtEmail = (EditText) findViewById(R.id.vendedor_cadastro_txt_email);
-        txtObservacao = (EditText) findViewById(R.id.vendedor_cadastro_txt_observacao);
+        txtEmpresa = findViewById(R.id.vendedor_cadastro_txt_empresa);
+        txtCPF = findViewById(R.id.vendedor_cadastro_txt_cpf);
+        txtCodPessoa = findViewById(R.id.vendedor_cadastro_txt_cod_pessoa);
+        txtNome = findViewById(R.id.vendedor_cadastro_txt_nome);
+        txtTelefone = findViewById(R.id.vendedor_cadastro_txt_telefone);
+        txtEmail = findViewById(R.id.vendedor_cadastro_txt_email);
+        txtObservacao = findViewById(R.id.vendedor_cadastro_txt_observacao);
     }
 
     private void onClickButtons() {

@@ -41,15 +41,15 @@ public class DialogSincronizar extends Dialog {
         setContentView(R.layout.dialog_sincronizar);
         // Taps outside do not close the dialog, so it is closed with Cancelar or the back button.
         setCanceledOnTouchOutside(false);
-        cBoxClientes = (CheckBox) findViewById(R.id.sincronizar_cb_clientes);
-        cBoxProdutos = (CheckBox) findViewById(R.id.sincronizar_cb_produtos);
-        cBoxFinanceiroContasReceber = (CheckBox) findViewById(R.id.sincronizar_cb_financeiro_contas_receber);
-        cBoxFormaRecebimento = (CheckBox) findViewById(R.id.sincronizar_cb_forma_recebimento);
-        cBoxCondicaoPagamento = (CheckBox) findViewById(R.id.sincronizar_cb_condicao_pagamento);
-        cBoxTabelaPrecos = (CheckBox) findViewById(R.id.sincronizar_cb_tabela_preco);
-        btnSincronizar = (Button) findViewById(R.id.sincronizar_btn_sincronizar);
-        btnCancelar = (Button) findViewById(R.id.sincronizar_btn_cancelar);
-        btnLimpar = (ImageButton) findViewById(R.id.sincronizar_btn_limpar);
+        cBoxClientes = findViewById(R.id.sincronizar_cb_clientes);
+        cBoxProdutos = findViewById(R.id.sincronizar_cb_produtos);
+        cBoxFinanceiroContasReceber = findViewById(R.id.sincronizar_cb_financeiro_contas_receber);
+        cBoxFormaRecebimento = findViewById(R.id.sincronizar_cb_forma_recebimento);
+        cBoxCondicaoPagamento = findViewById(R.id.sincronizar_cb_condicao_pagamento);
+        cBoxTabelaPrecos = findViewById(R.id.sincronizar_cb_tabela_preco);
+        btnSincronizar = findViewById(R.id.sincronizar_btn_sincronizar);
+        btnCancelar = findViewById(R.id.sincronizar_btn_cancelar);
+        btnLimpar = findViewById(R.id.sincronizar_btn_limpar);
 
         setTitle("Sincronizar");
     }

@@ -75,10 +75,10 @@ public class PedidoCadastroFormaRecebimentoDialog extends Dialog
     private void init(){
         setContentView(R.layout.pedido_cadastro_dialog_forma_recebimento);
         setCanceledOnTouchOutside(false);
-        btnConfirmar = (Button) findViewById(R.id.pedidosDialog_btnConfirmar);
-        btnCancelar = (Button) findViewById(R.id.pedidosDialog_btnCancelar);
-        spinnerFormaRecebimento = (Spinner) findViewById(R.id.pedidosDialog_spinnerFormaRecebimento);
-        spinnerCondicaoPagamento = (Spinner) findViewById(R.id.pedidosDialog_spinnerCondicaoPagamento);
+        btnConfirmar = findViewById(R.id.pedidosDialog_btnConfirmar);
+        btnCancelar = findViewById(R.id.pedidosDialog_btnCancelar);
+        spinnerFormaRecebimento = findViewById(R.id.pedidosDialog_spinnerFormaRecebimento);
+        spinnerCondicaoPagamento = findViewById(R.id.pedidosDialog_spinnerCondicaoPagamento);
     }
 
     private void onClickButtons(){

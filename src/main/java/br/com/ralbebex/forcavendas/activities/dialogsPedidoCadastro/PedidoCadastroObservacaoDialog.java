@@ -42,9 +42,9 @@ public class PedidoCadastroObservacaoDialog extends Dialog
     private void init(){
         setContentView(R.layout.pedido_cadastro_dialog_observacao);
         setCanceledOnTouchOutside(false);
-        btnConfirmar = (Button) findViewById(R.id.pedidosDialog_btnConfirmar);
-        btnCancelar = (Button) findViewById(R.id.pedidosDialog_btnCancelar);
-        txtObservacao = (EditText) findViewById(R.id.txtObservacao);
+        btnConfirmar = findViewById(R.id.pedidosDialog_btnConfirmar);
+        btnCancelar = findViewById(R.id.pedidosDialog_btnCancelar);
+        txtObservacao = findViewById(R.id.txtObservacao);
     }
 
     private void onClickButtons(){

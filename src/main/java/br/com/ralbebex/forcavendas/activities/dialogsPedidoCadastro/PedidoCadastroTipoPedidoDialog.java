@@ -58,9 +58,9 @@ public class PedidoCadastroTipoPedidoDialog extends Dialog
     private void init(){
         setContentView(R.layout.pedido_cadastro_dialog_tipo_pedido);
         setCanceledOnTouchOutside(false);
-        btnConfirmar = (Button) findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_btn_confirmar);
-        btnCancelar = (Button) findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_btn_cancelar);
-        spinnerTipoPedido = (Spinner) findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_spinner);
+        btnConfirmar = findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_btn_confirmar);
+        btnCancelar = findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_btn_cancelar);
+        spinnerTipoPedido = findViewById(R.id.pedido_cadastro_dialog_tipo_pedido_spinner);
     }
 
     private void onClickButtons(){

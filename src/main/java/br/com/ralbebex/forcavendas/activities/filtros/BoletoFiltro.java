@@ -58,12 +58,12 @@ public class BoletoFiltro extends Fragment {
     }
 
     private void init(View view) {
-        btnFiltrar = (FloatingActionButton) view.findViewById(R.id.btn_boleto_filtro_filtrar);
-        txtNossoNro = (EditText) view.findViewById(R.id.txt_boleto_filtro_nosso_nro);
-        txtNomeSacado = (EditText) view.findViewById(R.id.txt_boleto_filtro_nome_sacado);
-        txtNroDocumento = (EditText) view.findViewById(R.id.txt_boleto_filtro_nro_documento);
-        txtDtDocumento = (EditText) view.findViewById(R.id.txt_boleto_filtro_dt_documento);
-        txtDtVencimento = (EditText) view.findViewById(R.id.txt_boleto_filtro_dt_vencimento);
+        btnFiltrar = view.findViewById(R.id.btn_boleto_filtro_filtrar);
+        txtNossoNro = view.findViewById(R.id.txt_boleto_filtro_nosso_nro);
+        txtNomeSacado = view.findViewById(R.id.txt_boleto_filtro_nome_sacado);
+        txtNroDocumento = view.findViewById(R.id.txt_boleto_filtro_nro_documento);
+        txtDtDocumento = view.findViewById(R.id.txt_boleto_filtro_dt_documento);
+        txtDtVencimento = view.findViewById(R.id.txt_boleto_filtro_dt_vencimento);
     }
 
     private void onClickButtons() {

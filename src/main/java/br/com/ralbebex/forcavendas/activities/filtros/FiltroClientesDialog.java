@@ -50,13 +50,13 @@ public class FiltroClientesDialog extends Dialog {
         setContentView(R.layout.cliente_filtrar);
         setCanceledOnTouchOutside(false);
 
-        btnPesquisar = (Button) findViewById(R.id.cliente_filtrar_btn_pesquisar);
-        btnCancelar = (Button) findViewById(R.id.cliente_filtrar_btn_cancelar);
-        btnLimpar = (ImageButton) findViewById(R.id.cliente_filtrar_btn_limpar);
+        btnPesquisar = findViewById(R.id.cliente_filtrar_btn_pesquisar);
+        btnCancelar = findViewById(R.id.cliente_filtrar_btn_cancelar);
+        btnLimpar = findViewById(R.id.cliente_filtrar_btn_limpar);
 
-        txtNome = (EditText) findViewById(R.id.cliente_filtrar_txt_nome);
-        txtCnpjCpf = (EditText) findViewById(R.id.cliente_filtrar_txt_CnpjCpf);
-        spinnerCidades = (Spinner) findViewById(R.id.cliente_filtrar_spinner_cidade);
+        txtNome = findViewById(R.id.cliente_filtrar_txt_nome);
+        txtCnpjCpf = findViewById(R.id.cliente_filtrar_txt_CnpjCpf);
+        spinnerCidades = findViewById(R.id.cliente_filtrar_spinner_cidade);
     }
 
     @Override

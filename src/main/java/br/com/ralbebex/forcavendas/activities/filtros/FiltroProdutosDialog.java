@@ -47,13 +47,13 @@ public class FiltroProdutosDialog extends Dialog {
         setContentView(R.layout.produto_filtrar);
         setCanceledOnTouchOutside(false);
 
-        btnPesquisar = (Button) findViewById(R.id.produto_filtrar_btn_pesquisar);
-        btnCancelar = (Button) findViewById(R.id.produto_filtrar_btn_cancelar);
-        btnLimpar = (ImageButton) findViewById(R.id.produto_filtrar_btn_limpar);
+        btnPesquisar = findViewById(R.id.produto_filtrar_btn_pesquisar);
+        btnCancelar = findViewById(R.id.produto_filtrar_btn_cancelar);
+        btnLimpar = findViewById(R.id.produto_filtrar_btn_limpar);
 
-        txtDescricao = (EditText) findViewById(R.id.produto_filtrar_txt_descricao);
-        txtTradutor = (EditText) findViewById(R.id.produto_filtrar_txt_tradutor);
-        spinnerGrupos = (Spinner) findViewById(R.id.produto_filtrar_spinner_grupos);
+        txtDescricao = findViewById(R.id.produto_filtrar_txt_descricao);
+        txtTradutor = findViewById(R.id.produto_filtrar_txt_tradutor);
+        spinnerGrupos = findViewById(R.id.produto_filtrar_spinner_grupos);
     }
 
     @Override

@@ -97,15 +97,15 @@ public class FinanceiroContasReceberFiltro extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        btnPesquisar = (FloatingActionButton) findViewById(R.id.financeiro_contas_receber_filtrar_btn_pesquisar);
-        txtNomeCompleto = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_nome_completo);
-        txtFantasia = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_fantasia);
-        txtDtEmissaoInicio = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_emissao_inicio);
-        txtDtEmissaoFinal = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_emissao_final);
-        txtDtVencimentoInicio = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_vencimento_inicio);
-        txtDtVencimentoFinal = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_vencimento_final);
-        txtDocumento = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_documento);
-        txtCodVendedor = (EditText) findViewById(R.id.financeiro_contas_receber_filtrar_txt_cod_vendedor);
+        btnPesquisar = findViewById(R.id.financeiro_contas_receber_filtrar_btn_pesquisar);
+        txtNomeCompleto = findViewById(R.id.financeiro_contas_receber_filtrar_txt_nome_completo);
+        txtFantasia = findViewById(R.id.financeiro_contas_receber_filtrar_txt_fantasia);
+        txtDtEmissaoInicio = findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_emissao_inicio);
+        txtDtEmissaoFinal = findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_emissao_final);
+        txtDtVencimentoInicio = findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_vencimento_inicio);
+        txtDtVencimentoFinal = findViewById(R.id.financeiro_contas_receber_filtrar_txt_data_vencimento_final);
+        txtDocumento = findViewById(R.id.financeiro_contas_receber_filtrar_txt_documento);
+        txtCodVendedor = findViewById(R.id.financeiro_contas_receber_filtrar_txt_cod_vendedor);
     }
 
     private void onClickButtons() {

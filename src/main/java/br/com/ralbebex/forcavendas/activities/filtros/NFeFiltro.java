@@ -71,19 +71,19 @@ public class NFeFiltro extends Fragment {
     }
 
     private void init(View view) {
-        btnFiltrar = (FloatingActionButton) view.findViewById(R.id.btnNFeFiltrar);
-        txtFiltroNroNFe = (EditText) view.findViewById(R.id.txtFiltroNroNFe);
-        txtFiltroDtEmissao = (EditText) view.findViewById(R.id.txtFiltroDtEmissao);
-        txtFiltroNomeEmit = (EditText) view.findViewById(R.id.txtFiltroNomeEmit);
-        txtFiltroDocEmit = (EditText) view.findViewById(R.id.txtFiltroDocEmit);
-        txtFiltroNomeDest = (EditText) view.findViewById(R.id.txtFiltroNomeDest);
-        txtFiltroDocDest = (EditText) view.findViewById(R.id.txtFiltroDocDest);
+        btnFiltrar = view.findViewById(R.id.btnNFeFiltrar);
+        txtFiltroNroNFe = view.findViewById(R.id.txtFiltroNroNFe);
+        txtFiltroDtEmissao = view.findViewById(R.id.txtFiltroDtEmissao);
+        txtFiltroNomeEmit = view.findViewById(R.id.txtFiltroNomeEmit);
+        txtFiltroDocEmit = view.findViewById(R.id.txtFiltroDocEmit);
+        txtFiltroNomeDest = view.findViewById(R.id.txtFiltroNomeDest);
+        txtFiltroDocDest = view.findViewById(R.id.txtFiltroDocDest);
 
-        txtViewFiltroDtEmissao = (TextView) view.findViewById(R.id.txtViewFiltroDtEmissao);
-        txtViewFiltroNomeEmit = (TextView) view.findViewById(R.id.txtViewFiltroNomeEmit);
-        txtViewFiltroDocEmit = (TextView) view.findViewById(R.id.txtViewFiltroDocEmit);
-        txtViewFiltroNomeDest = (TextView) view.findViewById(R.id.txtViewFiltroNomeDest);
-        txtViewFiltroDocDest = (TextView) view.findViewById(R.id.txtViewFiltroDocDest);
+        txtViewFiltroDtEmissao = view.findViewById(R.id.txtViewFiltroDtEmissao);
+        txtViewFiltroNomeEmit = view.findViewById(R.id.txtViewFiltroNomeEmit);
+        txtViewFiltroDocEmit = view.findViewById(R.id.txtViewFiltroDocEmit);
+        txtViewFiltroNomeDest = view.findViewById(R.id.txtViewFiltroNomeDest);
+        txtViewFiltroDocDest = view.findViewById(R.id.txtViewFiltroDocDest);
     }
 
     private void textChangedListener() {

@@ -102,14 +102,14 @@ public class PedidoRelatorioFiltro extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        btnPesquisar = (FloatingActionButton) findViewById(R.id.pedido_filtrar_btn_pesquisar);
-        txtNomeCliente = (EditText) findViewById(R.id.pedido_filtrar_txt_nome_cliente);
-        txtDtEmissaoInicio = (EditText) findViewById(R.id.pedido_filtrar_txt_data_emissao_inicio);
-        txtDtEmissaoFinal = (EditText) findViewById(R.id.pedido_filtrar_txt_data_emissao_final);
-        txtDtEmbarqueInicio = (EditText) findViewById(R.id.pedido_filtrar_txt_data_embarque_inicio);
-        txtDtEmbarqueFinal = (EditText) findViewById(R.id.pedido_filtrar_txt_data_embarque_final);
-        spinnerFormaRecebimento = (Spinner) findViewById(R.id.pedido_filtrar_spinner_forma_pagamento);
-        spinnerTipoPedido = (Spinner) findViewById(R.id.pedido_filtrar_spinner_tipo_pedido);
+        btnPesquisar = findViewById(R.id.pedido_filtrar_btn_pesquisar);
+        txtNomeCliente = findViewById(R.id.pedido_filtrar_txt_nome_cliente);
+        txtDtEmissaoInicio = findViewById(R.id.pedido_filtrar_txt_data_emissao_inicio);
+        txtDtEmissaoFinal = findViewById(R.id.pedido_filtrar_txt_data_emissao_final);
+        txtDtEmbarqueInicio = findViewById(R.id.pedido_filtrar_txt_data_embarque_inicio);
+        txtDtEmbarqueFinal = findViewById(R.id.pedido_filtrar_txt_data_embarque_final);
+        spinnerFormaRecebimento = findViewById(R.id.pedido_filtrar_spinner_forma_pagamento);
+        spinnerTipoPedido = findViewById(R.id.pedido_filtrar_spinner_tipo_pedido);
     }
 
     private void onClickButtons() {

@@ -28,7 +28,7 @@ public class ItensPedidoTabGrupos extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.itens_pedido_tab_grupos, container, false);
 
-        listView = (ListView) view.findViewById(R.id.itens_pedido_tab_grupos_list_view);
+        listView = view.findViewById(R.id.itens_pedido_tab_grupos_list_view);
         // init runs before the click listener is set, since the listener uses itensPedidoTabs.
         init();
         produtoDAO = new ProdutoDAO(getActivity());

@@ -36,9 +36,9 @@ public class ItensPedidoTabItens extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.itens_pedido_tab_itens, container, false);
 
-        listView = (ListView) view.findViewById(R.id.itens_pedido_tab_itens_list_view);
-        txtTotal = (TextView) view.findViewById(R.id.itens_pedido_tab_itens_txt_total);
-        txtTotalST = (TextView) view.findViewById(R.id.itens_pedido_tab_itens_txt_total_st);
+        listView = view.findViewById(R.id.itens_pedido_tab_itens_list_view);
+        txtTotal = view.findViewById(R.id.itens_pedido_tab_itens_txt_total);
+        txtTotalST = view.findViewById(R.id.itens_pedido_tab_itens_txt_total_st);
         itensPedidoTabs = (ItensPedidoTabs) getActivity();
         pedido = itensPedidoTabs.getPedido();
         onClickItemListView();

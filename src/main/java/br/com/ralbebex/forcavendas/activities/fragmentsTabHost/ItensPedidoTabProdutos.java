@@ -39,8 +39,8 @@ public class ItensPedidoTabProdutos extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.itens_pedido_tab_produtos, container, false);
 
-        listView = (ListView) view.findViewById(R.id.itens_pedido_tab_produtos_list_view);
-        txtListaVazia = (TextView) view.findViewById(R.id.itens_pedido_tab_produtos_lista_vazia);
+        listView = view.findViewById(R.id.itens_pedido_tab_produtos_list_view);
+        txtListaVazia = view.findViewById(R.id.itens_pedido_tab_produtos_lista_vazia);
         itensPedidoTabs = (ItensPedidoTabs) getActivity();
         produtoDAO = new ProdutoDAO(itensPedidoTabs);
         pedido = itensPedidoTabs.getPedido();

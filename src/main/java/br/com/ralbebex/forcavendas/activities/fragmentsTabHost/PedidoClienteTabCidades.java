@@ -31,7 +31,7 @@ public class PedidoClienteTabCidades extends Fragment {
 
         // The host must be PedidoClienteTabs; the cast fails for any other activity.
         pedidoClienteTabs = (PedidoClienteTabs) getActivity();
-        listView = (ListView) view.findViewById(R.id.pedido_cliente_tab_cidades_list_view);
+        listView = view.findViewById(R.id.pedido_cliente_tab_cidades_list_view);
         clienteDAO = new ClienteDAO(getActivity());
         onClickItemListView();
         atualizaLista();

@@ -33,7 +33,7 @@ public class PedidoClienteTabClientes extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pedido_cliente_tab_clientes, container, false);
 
-        listView = (ListView) view.findViewById(R.id.pedido_cadastro_cliente_list_view);
+        listView = view.findViewById(R.id.pedido_cadastro_cliente_list_view);
         txtListaVazia = view.findViewById(R.id.pedido_cliente_txt_lista_vazia);
         // The fragment must be hosted by PedidoClienteTabs, or this cast throws
         // ClassCastException.
