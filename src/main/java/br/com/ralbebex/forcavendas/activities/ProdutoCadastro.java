@@ -519,8 +519,7 @@ public class ProdutoCadastro extends AppCompatActivity {
                     .setPositiveButton("OK", dialogClickListener)
                     .show();
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), "Sem registro para excluir!", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), "Sem registro para excluir!", Toast.LENGTH_SHORT).show();
         }
 
     }

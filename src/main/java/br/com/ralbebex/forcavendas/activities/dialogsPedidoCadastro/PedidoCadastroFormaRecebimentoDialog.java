@@ -203,9 +203,7 @@ public class PedidoCadastroFormaRecebimentoDialog extends Dialog
 
     private void setTitle()
     {
-        String title = "Informe a Forma de Recebimento";
-
-        setTitle(title);
+        setTitle("Informe a Forma de Recebimento");
     }
 
 

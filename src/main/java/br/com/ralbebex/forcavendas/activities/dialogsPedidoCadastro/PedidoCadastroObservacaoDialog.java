@@ -68,8 +68,6 @@ public class PedidoCadastroObservacaoDialog extends Dialog
 
     private void setTitle()
     {
-        String title = "Informe a Observação";
-
-        setTitle(title);
+        setTitle("Informe a Observação");
     }
 }

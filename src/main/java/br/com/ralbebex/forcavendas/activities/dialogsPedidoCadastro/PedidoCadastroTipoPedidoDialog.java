@@ -114,9 +114,7 @@ public class PedidoCadastroTipoPedidoDialog extends Dialog
 
     private void setTitle()
     {
-        String title = "Informe o Tipo do Pedido:";
-
-        setTitle(title);
+        setTitle("Informe o Tipo do Pedido:");
     }
 
 
