@@ -90,7 +90,7 @@ public class BackupConfig extends AppCompatActivity {
 
     private void restore(){
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BackupConfig.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(BackupConfig.this);
         View viewRestoreDB = getLayoutInflater().inflate(R.layout.dialog_restaurar_banco, null);
 
         final EditText txtConfirmacao = viewRestoreDB.findViewById(R.id.txt_confirmacao);
